@@ -1,0 +1,20 @@
+package com.DorviRa.Cabal.WebResult;
+
+import com.DorviRa.Cabal.Data.AgentShopItemData;
+
+import java.util.ArrayList;
+
+public class AgentShopSellingResult extends WebResultBase{
+	
+	public void AddAGentShopItem(AgentShopItemData newData)
+	{
+		agentShopItemList.add(newData);
+	}
+	
+	public ArrayList<AgentShopItemData> GetAgentShopItemList()
+	{
+		return agentShopItemList;
+	}
+	
+	ArrayList<AgentShopItemData> agentShopItemList = new ArrayList<AgentShopItemData>();
+}

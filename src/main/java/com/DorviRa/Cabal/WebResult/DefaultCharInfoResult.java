@@ -1,0 +1,4 @@
+package com.DorviRa.Cabal.WebResult;
+
+public class DefaultCharInfoResult extends WebResultBase{
+}

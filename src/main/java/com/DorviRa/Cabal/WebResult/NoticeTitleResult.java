@@ -1,0 +1,20 @@
+package com.DorviRa.Cabal.WebResult;
+
+import com.DorviRa.Cabal.Data.Tuple4;
+
+import java.util.ArrayList;
+
+public class NoticeTitleResult extends WebResultBase{
+	
+	public void SetNoticeTitle(int index, int option, String title, String regdate)
+	{
+		noticeTitleList.add(new Tuple4<Integer, Integer, String, String>(index, option, title, regdate));
+	}
+	
+	public ArrayList<Tuple4<Integer, Integer, String, String>> GetNoticetitleList()
+	{
+		return noticeTitleList;
+	}
+
+	ArrayList<Tuple4<Integer, Integer, String, String>> noticeTitleList = new ArrayList<Tuple4<Integer,Integer,String,String>>();
+}
