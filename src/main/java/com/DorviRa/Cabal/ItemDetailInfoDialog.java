@@ -521,7 +521,7 @@ public class ItemDetailInfoDialog extends Activity {
     			
     			for (int i = 0; i < itemDetailInfo.effecterForcecodeInfo.size(); i++)
     			{
-    				Tuple3<Integer, Integer, Boolean> tuple = itemDetailInfo.effecterForcecodeInfo.get(i);
+    				Tuple3<Integer, Integer, Integer> tuple = itemDetailInfo.effecterForcecodeInfo.get(i);
     				effecterinfo.append(String.format(dataMgr.GetForceCodeText(tuple.t1, tuple.t2 > 0) + "\n", tuple.t2));
     			}
     		}
@@ -565,7 +565,7 @@ public class ItemDetailInfoDialog extends Activity {
     						
     			for (int i = 0; i < itemDetailInfo.honorClassForcecodeBonus.size(); i++)
     			{
-    				Tuple3<Integer, Integer, Boolean> tuple = itemDetailInfo.honorClassForcecodeBonus.get(i);
+    				Tuple3<Integer, Integer, Integer> tuple = itemDetailInfo.honorClassForcecodeBonus.get(i);
     				honorClassInfoDesc.append(String.format(dataMgr.GetForceCodeText(tuple.t1, tuple.t2 > 0) + "\n", tuple.t2));
     			}
     		}
@@ -719,7 +719,7 @@ public class ItemDetailInfoDialog extends Activity {
 					{
 						for( int i = 0;i < itemDetailInfo.limitEnchantInfo.size(); i++ )
 						{
-							Tuple3<Integer, Integer, Boolean> tuple = itemDetailInfo.limitEnchantInfo.get(i);
+							Tuple3<Integer, Integer, Integer> tuple = itemDetailInfo.limitEnchantInfo.get(i);
 							limitEnchantAvailableTextView.append(String.format(dataMgr.GetForceCodeText(tuple.t1, (tuple.t2 > 0)) + "\n", tuple.t2));
 						}
 						limitEnchantAvailableTextView.setTextColor(Color.parseColor("#FF829CFF"));
@@ -760,7 +760,7 @@ public class ItemDetailInfoDialog extends Activity {
 					{
 						for( int i = 0;i < itemDetailInfo.divineEnchantInfo.size(); i++ )
 						{
-							Tuple3<Integer, Integer, Boolean> tuple = itemDetailInfo.divineEnchantInfo.get(i);
+							Tuple3<Integer, Integer, Integer> tuple = itemDetailInfo.divineEnchantInfo.get(i);
 							divineEnchantAvailableTextView.append(String.format(dataMgr.GetForceCodeText(tuple.t1, (tuple.t2 > 0)) + "\n", tuple.t2));
 						}
 						
@@ -781,7 +781,7 @@ public class ItemDetailInfoDialog extends Activity {
 			
 			for (int i = 0; i < itemDetailInfo.chaosUpgradeInfo.size(); i++)
 			{
-				Tuple3<Integer, Integer, Boolean> tuple = itemDetailInfo.chaosUpgradeInfo.get(i);
+				Tuple3<Integer, Integer, Integer> tuple = itemDetailInfo.chaosUpgradeInfo.get(i);
 				ChaosUpgradeTextView.append(String.format(dataMgr.GetForceCodeText(tuple.t1, (tuple.t2 > 0)) + "\n", tuple.t2));
 			}
 		}

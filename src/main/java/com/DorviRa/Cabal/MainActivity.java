@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -186,17 +187,19 @@ public class MainActivity extends ActivityGroup {
 		}
 	}
 	
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 1, 0, getString(R.string.logout_msg));
+        menu.add(0, 2, 0, getString(R.string.setting_msg));
+        return true;
+    }
+    
     /* Handles item selections */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case 1:
-        	if(registrationID == null)
-        	{
-        		Logout();
-        	}
-        	else 
-        		new LogoutTask().execute();
+        	StartLogout();
             return true;
         case 2:
         	String verson = null;
@@ -272,6 +275,15 @@ public class MainActivity extends ActivityGroup {
 				}
 			}        	
 	    }); 
+	}
+	
+	public void StartLogout() {
+		if(registrationID == null)
+		{
+			Logout();
+		}
+		else 
+			new LogoutTask().execute();
 	}
 	
 	public void Logout() {

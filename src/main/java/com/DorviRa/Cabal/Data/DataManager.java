@@ -310,7 +310,7 @@ public class DataManager extends DataLoader {
 		if( isPlus )
 			strPlus = "+";
 		
-		Pair<String, String[]> m = forceNameMap.get(forceCode);
+		Pair<String, String> m = forceNameMap.get(forceCode);
 		if(m == null )
 			return "unknown force: " + strPlus + "%d";
 		else
@@ -321,7 +321,7 @@ public class DataManager extends DataLoader {
 	public String GetForceCodeName(int forceCode){
 		String temp;
 		
-		Pair<String, String[]> m = forceNameMap.get(forceCode);
+		Pair<String, String> m = forceNameMap.get(forceCode);
 		if( m == null )
 			temp = "";
 		else
