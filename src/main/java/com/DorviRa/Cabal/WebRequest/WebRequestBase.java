@@ -135,6 +135,10 @@ public abstract class WebRequestBase {
 	    {
 	        return new WebResultBase(e.toString());
 	    }
+	    finally
+	    {
+	    	httppost.abort();	// release the connection for the client's next request
+	    }
 	    
 		return new WebResultBase(context.getString(R.string.failed_msg));
 	}
@@ -180,6 +184,10 @@ public abstract class WebRequestBase {
 	    catch(Exception e)
 	    {
 	        return new WebResultBase(e.toString());
+	    }
+	    finally
+	    {
+	    	httpget.abort();	// release the connection for the client's next request
 	    }
 	    
 		return new WebResultBase(context.getString(R.string.failed_msg));
