@@ -46,11 +46,12 @@ public class AgentShopActivityGroup extends ActivityGroup {
 		
 		View top = history.remove(history.size() - 1);
 		getLocalActivityManager().destroyActivity((String)top.getTag(), true);
-		setContentView(history.get(history.size() - 1));
 		
-		// 남은 화면들을 다시 resume 하면 맨 위 화면이 그룹의 타이틀을 다시 정한다
-		getLocalActivityManager().dispatchPause(false);
-		getLocalActivityManager().dispatchResume();
+		// 아래 화면으로 전환하면 그 화면의 onResume이 그룹의 타이틀을 다시 정한다
+		View view = history.get(history.size() - 1);
+		Intent intent = getLocalActivityManager().getActivity((String)view.getTag()).getIntent();
+		getLocalActivityManager().startActivity((String)view.getTag(), new Intent(intent).setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		setContentView(view);
 	}
 	
 	@Override

@@ -69,7 +69,7 @@ public class Host {
 		return main;
 	}
 
-	public static MainActivity SignInToMain() throws Exception {
+	public static MainActivity SignInToMain() {
 		return StartMain(SignIn(StartLogin(LauncherIntent()), "tester", "cabal123"));
 	}
 
