@@ -76,7 +76,7 @@ public class CharacterTabTest {
 		MainActivity main = Host.SignInToMain();
 		MyCharacterInfoActivity tab = (MyCharacterInfoActivity) Host.CharacterTab(main);
 		main.findViewById(R.id.TitleBarRightButton).performClick();
-		Intent request = shadowOf(main).getNextStartedActivity();
+		Intent request = shadowOf((Activity) main).getNextStartedActivity();
 		assertEquals(MyCharactersActivity.class.getName(), request.getComponent().getClassName());
 
 		final MyCharactersActivity chooser = Robolectric.buildActivity(MyCharactersActivity.class, request).setup().get();
@@ -102,7 +102,7 @@ public class CharacterTabTest {
 	public void equippedItemOpensItsDetail() throws Exception {
 		MainActivity main = Host.SignInToMain();
 		Host.CharacterTab(main).findViewById(R.id.CharacterInfo_ImageView_Crystal1).performClick();
-		Intent request = shadowOf(main).getNextStartedActivity();
+		Intent request = shadowOf((Activity) main).getNextStartedActivity();
 		assertEquals(ItemDetailInfoDialog.class.getName(), request.getComponent().getClassName());
 
 		final ItemDetailInfoDialog detail = Robolectric.buildActivity(ItemDetailInfoDialog.class, request).setup().get();
