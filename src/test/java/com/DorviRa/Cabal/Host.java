@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -39,8 +40,11 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static ActivityController<LoginActivity> login;
+
 	public static LoginActivity StartLogin(Intent intent) {
-		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+		return login.get();
 	}
 
 	public static Intent LauncherIntent() {
@@ -55,10 +59,14 @@ public class Host {
 		return WaitForStart(login);
 	}
 
-	// Waits for the login task to end and returns the activity it started (null when none)
-	public static Intent WaitForStart(final LoginActivity login) {
-		WaitFor(() -> ((AsyncTask<?, ?, ?>) login.loginTaskDlg).getStatus() == AsyncTask.Status.FINISHED);
-		return shadowOf(login).getNextStartedActivity();
+	// Waits for the login task to end and returns the activity it started (null when none); the system then
+	// pauses the login screen
+	public static Intent WaitForStart(final LoginActivity activity) {
+		WaitFor(() -> ((AsyncTask<?, ?, ?>) activity.loginTaskDlg).getStatus() == AsyncTask.Status.FINISHED);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		if (started != null && login != null && login.get() == activity)
+			login.pause().stop();
+		return started;
 	}
 
 	// Starts MainActivity as the system would and waits until the character tab shows its character
