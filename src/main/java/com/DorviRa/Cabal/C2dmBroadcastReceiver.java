@@ -47,11 +47,11 @@ public class C2dmBroadcastReceiver extends BroadcastReceiver {
     	String contents;
     	int pushID = 0;
     	
-    	if (type.equals("1")) {
+    	if ("1".equals(type)) {
     		pushID = 1;
     		contents = context.getString(R.string.push_agentshop_contents_msg);
     	} 
-    	else if (type.equals("2")) {
+    	else if ("2".equals(type)) {
     		pushID = 2;
     		contents = context.getString(R.string.push_login_contents_msg);
     	}

@@ -121,7 +121,7 @@ public class LoginActivity extends Activity
 			}
 		});
 
-		// URL로 전달된 로그인 정보가 있으면 바로 로그인
+		// URL로 전달된 로그인 정보가 있으면 사용자가 확인한 뒤 로그인
 		if (checkWebLogin())
 		{
 			EditText myID = (EditText) findViewById(R.id.user_id);
@@ -130,13 +130,25 @@ public class LoginActivity extends Activity
 			if (nation == -1)
 			{
 				setLocalSelection(snNation);
+				NationMgr.setNation(nation = snNation.getSelectedItemPosition());
 			} else
 			{
 				Spinner myNation = (Spinner) findViewById(R.id.user_nation);
 				myNation.setSelection(nation);
 			}
 
-			LoginAuth();
+			new AlertDialog.Builder(this)
+					.setTitle(getString(R.string.login_msg))
+					.setMessage(id)
+					.setPositiveButton(getString(R.string.ok_msg), new DialogInterface.OnClickListener()
+					{
+						@Override
+						public void onClick(DialogInterface dialog, int which)
+						{
+							LoginAuth();
+						}
+					})
+					.setNegativeButton(getString(R.string.cancel_msg), null).show();
 			
 		} else
 		{
@@ -149,6 +161,7 @@ public class LoginActivity extends Activity
 			if (nation == -1)
 			{
 				setLocalSelection(snNation);
+				nation = snNation.getSelectedItemPosition();
 			}
 
 			if (myNation.getCount() <= nation)
@@ -212,10 +225,10 @@ public class LoginActivity extends Activity
             snNation.setSelection(0);
         } else if (Locale.JAPAN.getLanguage().equals(defaultLanguage))
         {
-            snNation.setSelection(4);
+            snNation.setSelection(3);
         } else if (Locale.TAIWAN.getLanguage().equals(defaultLanguage))
         {
-            snNation.setSelection(7);
+            snNation.setSelection(1);
         } else{
             // other languages use the global server.
             snNation.setSelection(1);
@@ -230,32 +243,32 @@ public class LoginActivity extends Activity
 		URLPair = new ArrayList<Pair<String,String>>();
 
 		urlList.add(getString(R.string.login_service_KOR));
-		URLPair.add(new Pair<String,String>(getString(R.string.login_service_KOR), "http://app.region-a.example/api.svc"));
+		URLPair.add(new Pair<String,String>(getString(R.string.login_service_KOR), "https://app.region-a.example/api.svc"));
 		urlList.add(getString(R.string.login_service_US));
-		URLPair.add(new Pair<String,String>(getString(R.string.login_service_US), "http://app.region-b.example/api.svc"));
+		URLPair.add(new Pair<String,String>(getString(R.string.login_service_US), "https://app.region-b.example/api.svc"));
 		urlList.add(getString(R.string.login_service_PH));
-		URLPair.add(new Pair<String,String>(getString(R.string.login_service_PH), "http://app.region-c.example/api.svc"));
+		URLPair.add(new Pair<String,String>(getString(R.string.login_service_PH), "https://app.region-c.example/api.svc"));
 		urlList.add(getString(R.string.login_service_JP));
-		URLPair.add(new Pair<String,String>(getString(R.string.login_service_JP), "http://app.region-d.example/api.svc"));
+		URLPair.add(new Pair<String,String>(getString(R.string.login_service_JP), "https://app.region-d.example/api.svc"));
 		urlList.add(getString(R.string.login_service_GSP));
-		URLPair.add(new Pair<String,String>(getString(R.string.login_service_GSP), "http://app.region-e.example/api.svc"));
+		URLPair.add(new Pair<String,String>(getString(R.string.login_service_GSP), "https://app.region-e.example/api.svc"));
 
 		if (CustomDefine.DEBUG)
 		{
 			urlList.add("US TEST");
-		    URLPair.add(new Pair<String,String>("US TEST", "http://app.region-b.example/api.svc"));
+		    URLPair.add(new Pair<String,String>("US TEST", "https://app.region-b.example/api.svc"));
 		        
 		    urlList.add("PH TEST");
-		    URLPair.add(new Pair<String,String>("PH TEST", "http://app.region-c.example/its/api.svc"));
+		    URLPair.add(new Pair<String,String>("PH TEST", "https://app.region-c.example/its/api.svc"));
 		    
 		    urlList.add("JP TEST");
-		    URLPair.add(new Pair<String,String>("JP TEST", "http://app.region-d.example/its/api.svc"));
+		    URLPair.add(new Pair<String,String>("JP TEST", "https://app.region-d.example/its/api.svc"));
 		    
 		    urlList.add("GSP TEST");
-		    URLPair.add(new Pair<String,String>("GSP TEST", "http://app.region-e.example/its/api.svc"));
+		    URLPair.add(new Pair<String,String>("GSP TEST", "https://app.region-e.example/its/api.svc"));
 		    
 			urlList.add("QA");
-		    URLPair.add(new Pair<String,String>("QA", "http://app.region-a.example/dev/api.svc"));
+		    URLPair.add(new Pair<String,String>("QA", "https://app.region-a.example/dev/api.svc"));
 		}
 
 		return urlList;
@@ -300,6 +313,9 @@ public class LoginActivity extends Activity
 		if (autoLogin)
 		{
 			settingDataEditor.putString(CabalUtil.SavedPW, pw);
+		} else
+		{
+			settingDataEditor.remove(CabalUtil.SavedPW);
 		}
 		settingDataEditor.commit();
 	}
@@ -579,7 +595,15 @@ public class LoginActivity extends Activity
 				if (entryId != null && entryPW != null && argNation != null) {
 					id = entryId;
 					pw = entryPW;
-					nation = Integer.parseInt(argNation);
+					try
+					{
+						nation = Integer.parseInt(argNation);
+					} catch (NumberFormatException e)
+					{
+						nation = -1;
+					}
+					if (nation < -1 || nation >= URLPair.size())
+						nation = -1;	// no such server: the local choice
 					webLogin = true;
 				}
 			}

@@ -113,6 +113,7 @@ public class MainActivity extends ActivityGroup {
 		CabalUtil.mainActivityInstance = this;
 				
         cabalApp = (CabalApplication) getApplicationContext();
+        context = cabalApp;
 		
 		/**
 		 * 기본 저장 정보 load
@@ -136,6 +137,8 @@ public class MainActivity extends ActivityGroup {
 
 		    if (regid.isEmpty()) {
 		        registerInBackground();
+		    } else {
+		        SetRegistrationID(regid);
 		    }
 		} else {
 		    Log.i("tag", "No valid Google Play Services APK found.");
@@ -460,6 +463,11 @@ public class MainActivity extends ActivityGroup {
 	                regid = gcm.register(SENDER_ID);        
 	                msg = "Device registered, registration ID=" + regid;
 
+	                // keep the ID for the push settings and the next start
+	                getGCMPreferences(context).edit().putString(PROPERTY_REG_ID, regid)
+	                		.putInt(PROPERTY_APP_VERSION, getAppVersion(context)).commit();
+	                SetRegistrationID(regid);
+
 	            } catch (IOException ex) {
 	                msg = "Error :" + ex.getMessage();
 	            }
@@ -488,7 +496,8 @@ public class MainActivity extends ActivityGroup {
 											SendRegistrationID.RegistrationType.Agent,
 											!agentshopPush).Execute().HasError();
 				
-				agentshopPush = !agentshopPush;							
+				if(result[0])
+					agentshopPush = !agentshopPush;							
 				
 				editor.putBoolean("AgentshopPush", agentshopPush);
 			}
@@ -500,7 +509,8 @@ public class MainActivity extends ActivityGroup {
 											SendRegistrationID.RegistrationType.Login,
 											!loginPush).Execute().HasError();
 				
-				loginPush = !loginPush;
+				if(result[1])
+					loginPush = !loginPush;
 				
 				editor.putBoolean("LoginPush", loginPush);
 			}		

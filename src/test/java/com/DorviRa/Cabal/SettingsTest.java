@@ -69,6 +69,9 @@ public class SettingsTest {
 
 		autoLogin.performClick();
 		assertTrue(Prefs("LoginSet").getBoolean("AutoLogin", false));
+		Prefs("LoginSet").edit().putString("Password", "cabal123").commit();
+		autoLogin.performClick();
+		assertFalse(Prefs("LoginSet").contains("Password"));
 	}
 
 	@Test
@@ -138,7 +141,7 @@ public class SettingsTest {
 		assertEquals("reg-9", Prefs("RegistrationSet").getString("RegistrationID", null));
 
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (String type : new String[] { "1", "2", "3" })
+		for (String type : new String[] { "1", "2", "3", null })
 			app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", type));
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, shadowOf(notifications).size());
@@ -146,5 +149,13 @@ public class SettingsTest {
 		assertEquals(app.getString(R.string.push_agentshop_contents_msg), shadowOf(agentshop).getContentText());
 		assertEquals(LoginActivity.class.getName(), shadowOf(agentshop.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(app.getString(R.string.push_login_contents_msg), shadowOf(shadowOf(notifications).getNotification(2)).getContentText());
+	}
+
+	@Test
+	public void storedRegistrationIdIsUsedAtStart() {
+		Prefs("MainActivity").edit().putString(MainActivity.PROPERTY_REG_ID, "reg-5").putInt("appVersion", 1).commit();
+		MainActivity main = Host.SignInToMain();
+		assertFalse(main.isFinishing());
+		assertEquals("reg-5", MainActivity.registrationID);
 	}
 }

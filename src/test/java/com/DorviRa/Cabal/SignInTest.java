@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,11 +76,53 @@ public class SignInTest {
 	}
 
 	@Test
-	public void webLoginIntentSignsInAtOnce() {
+	public void webLoginIntentSignsInOnceConfirmed() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cabalmobile://login?id=tester&pw=cabal123&nation=2"));
 		LoginActivity login = Host.StartLogin(intent);
+		assertNull(login.loginTaskDlg);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("tester", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		Intent started = Host.WaitForStart(login);
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("tester", ((EditText) login.findViewById(R.id.user_id)).getText().toString());
+		assertEquals("https://app.region-c.example/api.svc", LoginActivity.ConnectAddress);
+	}
+
+	@Test
+	public void webLoginWithoutUsableNationTakesLocalServer() {
+		for (String nation : new String[] { "-1", "abc", "99" }) {
+			LoginActivity login = Host.StartLogin(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("cabalmobile://login?id=tester&pw=cabal123&nation=" + nation)));
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertNotNull(nation, Host.WaitForStart(login));
+			assertEquals(nation, "https://app.region-b.example/api.svc", LoginActivity.ConnectAddress);
+		}
+	}
+
+	@Test
+	public void firstStartSelectsLocalServer() {
+		LoginActivity login = Host.StartLogin(Host.LauncherIntent());
+		assertEquals(1, ((Spinner) login.findViewById(R.id.user_nation)).getSelectedItemPosition());
+	}
+
+	@Test
+	public void autoLoginOffForgetsPassword() {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, Host.LauncherIntent()).setup();
+		LoginActivity login = controller.get();
+		((EditText) login.findViewById(R.id.user_id)).setText("tester");
+		((EditText) login.findViewById(R.id.user_pw)).setText("cabal123");
+		CheckBox autoLogin = (CheckBox) login.findViewById(R.id.user_auto_login_check);
+		autoLogin.setChecked(true);
+		controller.pause();
+		SharedPreferences saved = login.getSharedPreferences(CabalUtil.GetLoginSettingData, 0);
+		assertEquals("cabal123", saved.getString(CabalUtil.SavedPW, null));
+
+		controller.resume();
+		autoLogin.setChecked(false);
+		controller.pause();
+		assertNull(saved.getString(CabalUtil.SavedPW, null));
 	}
 }

@@ -15,7 +15,7 @@ public class AgentShopItemBuyRequest extends WebRequestBase{
 	public AgentShopItemBuyRequest(Context _context, int sellerUserNum, int slotNum, String itemKey, long price, int buyingCount, String accessKey){
 		super(_context);
 		
-		defaultUrl = defaultUrl.replace("http", "https");
+		defaultUrl = defaultUrl.replace("http:", "https:");
 		subUrl = "?seller_usernum=" + sellerUserNum + "&slotnum="+ slotNum + "&item_key="+ itemKey + "&price=" + price + "&buying_count=" + buyingCount + "&access_key=" + accessKey;
 		
 	}

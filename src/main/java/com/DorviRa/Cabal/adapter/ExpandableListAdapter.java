@@ -1,6 +1,7 @@
 package com.DorviRa.Cabal.adapter;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,9 +85,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				info.checked = isChecked;
-				if(info.tag == SettingChildInfo.TAG_AutoLogin)
-					context.getSharedPreferences(CabalUtil.GetLoginSettingData, Context.MODE_PRIVATE).edit()
-						.putBoolean(CabalUtil.SavedAutoLogin, isChecked).commit();
+				if(info.tag == SettingChildInfo.TAG_AutoLogin) {
+					SharedPreferences.Editor editor = context.getSharedPreferences(CabalUtil.GetLoginSettingData, Context.MODE_PRIVATE).edit()
+						.putBoolean(CabalUtil.SavedAutoLogin, isChecked);
+					if(!isChecked)
+						editor.remove(CabalUtil.SavedPW);
+					editor.commit();
+				}
 			}
 		});
 		
