@@ -39,7 +39,11 @@ public class AgentShopBuyDialog {
 			@Override
 			public void onClick(View v) {
 				String count = ((EditText)linear.findViewById(R.id.agentshop_buy_count)).getText().toString();
-				buyingCount = count.length() == 0 ? 0 : Integer.parseInt(count);
+				try {
+					buyingCount = count.length() == 0 ? 0 : Integer.parseInt(count);
+				} catch(NumberFormatException e) {
+					return;	// more than an int holds: no such count on sale
+				}
 				if(buyingCount < 1 || buyingCount > AgentShopBuyDialog.this.sellingCount)
 					return;
 				

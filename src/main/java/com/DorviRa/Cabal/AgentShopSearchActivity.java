@@ -298,7 +298,7 @@ public class AgentShopSearchActivity extends Activity
 		protected String doInBackground(Void... params)
 		{
 			AgentShopSearchRequest request = new AgentShopSearchRequest(AgentShopSearchActivity.this, 
-					m_Category_2, m_Category_3, m_Category_4, m_Category_5, m_CategorySort);
+					m_Category_1, m_Category_2, m_Category_3, m_Category_4, m_Category_5, m_CategorySort);
 			WebResultBase result = request.Execute();
 			if(result.HasError())
 				return "Error";

@@ -232,6 +232,7 @@ class SetMyCharacterInfo {
 				toast = Toast.makeText(context, error, Toast.LENGTH_SHORT);
 				toast.show();
 				((MainActivity) context).finish();
+				return;
 			}
 			SetMyCharInfo();
 		}

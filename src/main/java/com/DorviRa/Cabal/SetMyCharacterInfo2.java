@@ -426,6 +426,7 @@ class SetMyCharacterInfo2 {
 			{
 				Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 				((MyCharacterInfoActivity) context).finish();
+				return;
 			}
 			
 			SetMyCharInfo();
@@ -518,7 +519,7 @@ class SetMyCharacterInfo2 {
 	        attParams.put("pvpNonCriticalM", 	"PVP \uc77c\ubc18 \uacf5\uaca9 \ub370\ubbf8\uc9c0 \uc99d\uac00");
 	        
 	        attParams.put("pvpOffsetIgnorePenetration", 	"PVP " + dataManager.GetWordMessage(1718));
-	        attParams.put("pvpIgnoreResistCriRate", 	"PVP \uad00\ud1b5 \ubb34\uc2dc \uc0c1\uc1c4");
+	        attParams.put("pvpOffsetIgnorePenetration", 	"PVP \uad00\ud1b5 \ubb34\uc2dc \uc0c1\uc1c4");
         }
         
         for (String key : attParams.keySet()) {
@@ -554,7 +555,7 @@ class SetMyCharacterInfo2 {
 	        attParams.put("pveNonCriticalM", 	"PVE \uc77c\ubc18 \uacf5\uaca9 \ub370\ubbf8\uc9c0 \uc99d\uac00");
 	        
 	        attParams.put("pveOffsetIgnorePenetration", 	"PVE " + dataManager.GetWordMessage(1718));
-	        attParams.put("pveIgnoreResistCriRate", 	"PVE \uad00\ud1b5 \ubb34\uc2dc \uc0c1\uc1c4");
+	        attParams.put("pveOffsetIgnorePenetration", 	"PVE \uad00\ud1b5 \ubb34\uc2dc \uc0c1\uc1c4");
         }
         
         for (String key : attParams.keySet()) {

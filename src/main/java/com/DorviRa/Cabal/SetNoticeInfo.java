@@ -240,6 +240,8 @@ public class SetNoticeInfo  {
 
 			if (error == null) {
 				mainActivity.showDialog(2);
+			} else {
+				Toast.makeText(mainActivity, error, Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -131,6 +131,12 @@ public class AgentShopTest {
 		((AgentShopActivity) Screen("AgentShopActivity")).StartScreen("AgentShopSearchActivity", intent);
 		assertEquals(0, List("AgentShopSearchActivity", R.id.agentshop_search_result_list).getCount());
 		assertEquals(Screen("AgentShopActivity").getString(R.string.not_exists_search_result_msg), ShadowToast.getTextOfLatestToast());
+
+		// the first category alone limits the search too
+		AgentShopActivityGroup.FirstTabHGroup.back();
+		intent = new Intent(Screen("AgentShopActivity"), AgentShopSearchActivity.class).putExtra(AgentShopSearchActivity.CategoryValue_1, 2);
+		((AgentShopActivity) Screen("AgentShopActivity")).StartScreen("AgentShopSearchActivity", intent);
+		assertEquals(2, List("AgentShopSearchActivity", R.id.agentshop_search_result_list).getCount());
 	}
 
 	@Test

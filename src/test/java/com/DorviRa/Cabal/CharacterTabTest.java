@@ -12,11 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.DorviRa.Cabal.WebRequest.WebRequestBase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CharacterTabTest {
@@ -110,5 +113,15 @@ public class CharacterTabTest {
 		assertEquals("Epic Blue Sword + 7", Host.Text(detail, R.id.detail_item_name));
 		assertEquals("Attack : +20", Host.Text(detail, R.id.detail_item_force_core));
 		assertEquals("Bound to character", Host.Text(detail, R.id.detail_item_owner_ship));
+	}
+
+	@Test
+	public void characterInfoErrorFinishesWithoutShowingAnything() throws Exception {
+		Intent started = Host.SignIn(Host.StartLogin(Host.LauncherIntent()), "tester", "cabal123");
+		WebRequestBase.HttpClientClear();	// the session is gone: the character requests fail
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+		Host.WaitFor(() -> Host.CharacterTab(main) != null && Host.CharacterTab(main).isFinishing());
+		assertEquals(main.getString(R.string.failed_msg), ShadowToast.getTextOfLatestToast());
+		assertEquals("", Host.Text(Host.CharacterTab(main), R.id.CharacterInfo_TextView_Lv));
 	}
 }

@@ -14,9 +14,9 @@ public class AgentShopSearchRequest extends WebRequestBase{
 	
 	String subUrl;
 	
-	public AgentShopSearchRequest(Context _context, int cat2, int cat3, int cat4, int cat5, int order) {
+	public AgentShopSearchRequest(Context _context, int cat1, int cat2, int cat3, int cat4, int cat5, int order) {
 		super(_context);
-		subUrl = "?category2=" + cat2 + "&category3=" + cat3 + "&category4=" + cat4 + "&category5=" + cat5 + "&order=" + order;
+		subUrl = "?category1=" + cat1 + "&category2=" + cat2 + "&category3=" + cat3 + "&category4=" + cat4 + "&category5=" + cat5 + "&order=" + order;
 	}
 
 	@Override
