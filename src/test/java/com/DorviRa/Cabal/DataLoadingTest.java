@@ -56,6 +56,15 @@ public class DataLoadingTest {
 		assertEquals(main.getString(R.string.data_loading_failed_msg), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void longMessageHasEveryPlaceholderReduced() throws Exception {
+		String padding = new String(new char[120]).replace('\0', '.');
+		server.dataFiles.put("message", ("<message><var_msg index=\"7\">{0:N0}" + padding + "{1:N0} and {2:N0}</var_msg></message>")
+				.getBytes(StandardCharsets.UTF_8));
+		Host.SignInToMain();
+		assertEquals("{0}" + padding + "{1} and {2}", DataManager().GetVarMessage(7));
+	}
+
 	static com.DorviRa.Cabal.Data.DataManager DataManager() {
 		return com.DorviRa.Cabal.Data.DataManager.GetInstance();
 	}

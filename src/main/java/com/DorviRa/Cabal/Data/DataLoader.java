@@ -424,7 +424,7 @@ public class DataLoader
 
                     		if (useFmt) {
                     			// Reduce "{n:format}" placeholders to "{n}"
-	                    		for (int i = 0; i < 100; i++) {
+	                    		for (int i = 0; i < sDesc.length(); i++) {
 	                    			int v = sDesc.indexOf('{', i);
 	                    			if (v == -1)
 	                    				break;
@@ -443,15 +443,15 @@ public class DataLoader
 	                    		}
                     		} else {
                     			if(sDesc.contains("%1%"))
-                                    sDesc = sDesc.replace("%1%", "%s");
+                                    sDesc = sDesc.replace("%1%", "%1$s");
                                 if(sDesc.contains("%2%"))
-                                    sDesc = sDesc.replace("%2%", "%s");
+                                    sDesc = sDesc.replace("%2%", "%2$s");
                                 if(sDesc.contains("%3%"))
-                                    sDesc = sDesc.replace("%3%", "%s");
+                                    sDesc = sDesc.replace("%3%", "%3$s");
                                 if(sDesc.contains("%4%"))
-                                    sDesc = sDesc.replace("%4%", "%s");
+                                    sDesc = sDesc.replace("%4%", "%4$s");
                                 if(sDesc.contains("%5%"))
-                                    sDesc = sDesc.replace("%5%", "%s");
+                                    sDesc = sDesc.replace("%5%", "%5$s");
                     		}
 
 

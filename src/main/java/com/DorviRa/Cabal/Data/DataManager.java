@@ -323,7 +323,7 @@ public class DataManager extends DataLoader {
 		
 		Pair<String, String> m = forceNameMap.get(forceCode);
 		if( m == null )
-			temp = "";
+			temp = null;
 		else
 			temp = m.first;
 		

@@ -134,6 +134,8 @@ public class ImageManager {
 		catch(Exception e){
 		}
 		
+		if(nationImage[0] == null)
+			return 0;	// no image for this nation
 		return context.getResources().getIdentifier(nationImage[0], "drawable", context.getPackageName());
 	}
 	

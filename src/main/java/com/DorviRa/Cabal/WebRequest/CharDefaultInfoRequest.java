@@ -54,7 +54,8 @@ public class CharDefaultInfoRequest  extends WebRequestBase {
 					break;
 				}
 				case XmlPullParser.TEXT:
-					infoManager.name = xmlParser.getText();
+					if(!xmlParser.isWhitespace())
+						infoManager.name = xmlParser.getText();
 					break;
 				}
 				eventType = xmlParser.next();

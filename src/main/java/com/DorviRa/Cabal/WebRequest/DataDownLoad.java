@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.DorviRa.Cabal.WebResult.DataVersonResult;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipInputStream;
 
 import org.apache.http.HttpResponse;
@@ -91,6 +92,8 @@ public class DataDownLoad {
 		try {
 			HttpResponse responsePost = GetHttpClient().execute(getRequest);
 			responseStream = new ZipInputStream(responsePost.getEntity().getContent());
+			if (responsePost.getStatusLine().getStatusCode() != 200)
+				throw new IOException(responsePost.getStatusLine().toString());
 			fos = context.getApplicationContext().openFileOutput(saveFileName, Context.MODE_PRIVATE);
 			
 			// every zip entry is appended to the same output file
@@ -104,6 +107,7 @@ public class DataDownLoad {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;	// the caller keeps the old version, so the file is fetched again
 		}
 		finally{
 			if(responseStream != null)

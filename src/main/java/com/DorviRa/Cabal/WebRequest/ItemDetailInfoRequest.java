@@ -91,7 +91,7 @@ public class ItemDetailInfoRequest extends WebRequestBase {
 								result.detailItemInfo.SetEffecterInfo(cool_time, life_time);
 								break;
 							}
-							else if (innerEvent == XmlPullParser.END_TAG) {
+							else if (innerEvent != XmlPullParser.START_TAG) {
 								parser.next();
 								continue;
 							}
@@ -125,7 +125,7 @@ public class ItemDetailInfoRequest extends WebRequestBase {
 								result.detailItemInfo.SetHonorClassBonus(cool_time, life_time);
 								break;
 							}
-							else if (innerEvent == XmlPullParser.END_TAG) {
+							else if (innerEvent != XmlPullParser.START_TAG) {
 								parser.next();
 								continue;
 							}
@@ -169,7 +169,7 @@ public class ItemDetailInfoRequest extends WebRequestBase {
 
 							if ((innerEvent == XmlPullParser.END_TAG && innerTag.equals("base_option"))) {
 								break;
-							} else if (innerEvent == XmlPullParser.END_TAG) {
+							} else if (innerEvent != XmlPullParser.START_TAG) {
 								parser.next();
 								continue;
 							} else if (innerTag.equals("code")) {
@@ -194,7 +194,7 @@ public class ItemDetailInfoRequest extends WebRequestBase {
 
 							if ((innerEvent == XmlPullParser.END_TAG && innerTag.equals("force_core"))) {
 								break;
-							} else if (innerEvent == XmlPullParser.END_TAG) {
+							} else if (innerEvent != XmlPullParser.START_TAG) {
 								parser.next();
 								continue;
 							} else if (innerTag.equals("epic")) {

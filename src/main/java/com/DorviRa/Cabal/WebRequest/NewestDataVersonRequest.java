@@ -51,11 +51,12 @@ public class NewestDataVersonRequest extends WebRequestBase {
 					}
 					break;
 				case XmlPullParser.TEXT:
-					if (tag.equals("data_url")) {
+					if ("data_url".equals(tag)) {
 						result.SetUrl(parser.getText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
+					tag = null;
 					break;
 				}
 				event = parser.next();

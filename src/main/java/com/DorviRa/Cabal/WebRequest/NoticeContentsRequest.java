@@ -44,11 +44,12 @@ public class NoticeContentsRequest extends WebRequestBase {
 					}
 					break;
 				case XmlPullParser.TEXT:
-					if (notice_tag.equals("notify")) {
+					if ("notify".equals(notice_tag)) {
 						contents = parser.getText();
 					}
 					break;
 				case XmlPullParser.END_TAG:
+					notice_tag = null;
 					break;
 				}
 				event = parser.next();
