@@ -75,7 +75,7 @@ public class RepliesTest {
 	public void failedDownloadKeepsTheOldVersion() throws Exception {
 		StandInServer server = Host.Server();
 		server.dataFiles.remove("const_msg");
-		new NewestDataVersonRequest(App());
+		new NewestDataVersonRequest(App());	// a request makes the app's HTTP client that DataDownLoad uses
 		for (String url : new String[] { "http://app.region-a.example/data", "http://unknown.region.example/data" }) {
 			DataVersonResult versions = new DataVersonResult();
 			versions.SetUrl(url);
