@@ -453,20 +453,20 @@ public class ItemDetailInfoActivity extends Activity
 				effecterInfo.setVisibility(View.VISIBLE);
 				effecterInfo.setTextColor(Color.WHITE);
 				
-				int maxEnchant = itemDetailInfo.effecterInfo.first.intValue();
-				int maxForce = itemDetailInfo.effecterInfo.second.intValue();
+				int coolTime = itemDetailInfo.effecterInfo.first.intValue();
+				int lifeTime = itemDetailInfo.effecterInfo.second.intValue();
 				
-				if(maxEnchant != 0)				
+				if(coolTime != 0)				
                 {            		
                     String	enchant = new String();
-                    enchant = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(41), ((float)maxEnchant) / 1000.0f, dataMgr.GetWordMessage(39) );
+                    enchant = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(41), ((float)coolTime) / 1000.0f, dataMgr.GetWordMessage(39) );
                     effecterInfo.append(enchant );
                 }
 				
-				if(maxForce != 0)
+				if(lifeTime != 0)
 				{
 					String	force = new String();
-                    force = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(38), ((float)maxForce) / 1000.f, dataMgr.GetWordMessage(39) );
+                    force = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(38), ((float)lifeTime) / 1000.f, dataMgr.GetWordMessage(39) );
                     effecterInfo.append(force );
 				}
 				
@@ -494,19 +494,19 @@ public class ItemDetailInfoActivity extends Activity
 			
 			if( itemDetailInfo.honorClassBonus != null)
 			{
-				int maxEnchant = itemDetailInfo.honorClassBonus.first.intValue();
-				int maxForce = itemDetailInfo.honorClassBonus.second.intValue();
-				if(maxEnchant != 0)				
+				int coolTime = itemDetailInfo.honorClassBonus.first.intValue();
+				int lifeTime = itemDetailInfo.honorClassBonus.second.intValue();
+				if(coolTime != 0)				
                 {            		
                     String	enchant = new String();
-                    enchant = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(41), ((float)maxEnchant) / 1000.f, dataMgr.GetWordMessage(39) );
+                    enchant = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(41), ((float)coolTime) / 1000.f, dataMgr.GetWordMessage(39) );
                     honorClassInfoDesc.append(enchant );
                 }
 				
-				if(maxForce != 0)
+				if(lifeTime != 0)
 				{
 					String	force = new String();
-                    force = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(38), ((float)maxForce) / 1000.f, dataMgr.GetWordMessage(39) );
+                    force = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(38), ((float)lifeTime) / 1000.f, dataMgr.GetWordMessage(39) );
                     honorClassInfoDesc.append(force );
 				}
 				

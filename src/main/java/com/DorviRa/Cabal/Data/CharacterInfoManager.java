@@ -56,9 +56,9 @@ public class CharacterInfoManager {
 		return instance;
 	}
 	
-	public void InsertItem(int equipMode, int itemIdx, int upgrade, int colorIdx, int colorCount, int key, int endurance, String itemName)
+	public void InsertItem(int equipMode, int itemKind, int subIdx, int enchant, int epicNameId, int stackableCount, int color, String itemKey)
 	{
-		equipment.put(equipMode, new ItemDefaultInfoData(itemIdx, upgrade, colorIdx, colorCount, key, endurance, itemName, 0, 0, false, 0, 0, false));
+		equipment.put(equipMode, new ItemDefaultInfoData(itemKind, subIdx, enchant, epicNameId, stackableCount, color, itemKey, 0, 0, false, 0, 0, false));
 	}
 	
 	public void InitDetailInfo()

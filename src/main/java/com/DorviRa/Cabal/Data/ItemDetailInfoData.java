@@ -38,8 +38,8 @@ public class ItemDetailInfoData extends ItemDefaultInfoData {
 		Rune(){
 		}
 		
-		public void SetRuneCostItem(int forceCode, int data, int count){
-			costItem.add(new Tuple3<Integer, Integer, Integer>(forceCode, data, count));
+		public void SetRuneCostItem(int itemKind, int subIdx, int count){
+			costItem.add(new Tuple3<Integer, Integer, Integer>(itemKind, subIdx, count));
 		}
 		
 		public boolean HasDesc(){
@@ -150,8 +150,8 @@ public class ItemDetailInfoData extends ItemDefaultInfoData {
 		divineUpgradeExist = true;
 	}
 	
-	public void SetSkillBookInfo(int _level, int _battleStyle, int _target){
-		skillBookInfo = new Tuple3<Integer, Integer, Integer>(_level, _battleStyle, _target);
+	public void SetSkillBookInfo(int _type, int _group, int _level){
+		skillBookInfo = new Tuple3<Integer, Integer, Integer>(_type, _group, _level);
 	}
 	
 	public void SetOwnerShip(int _ownership){
@@ -166,16 +166,16 @@ public class ItemDetailInfoData extends ItemDefaultInfoData {
 		targetWorld = _targetWorld;
 	}
 	
-	public void SetEffecterInfo(int _before, int _after){
-		effecterInfo = new Pair<Integer, Integer>(_before, _after);
+	public void SetEffecterInfo(int _coolTime, int _lifeTime){
+		effecterInfo = new Pair<Integer, Integer>(_coolTime, _lifeTime);
 	}
 	
 	public void SetEffecterForcecodeInfo(int _forceCode, int _target, int _parameter){
 		effecterForcecodeInfo.add(new Tuple3<Integer, Integer, Integer>(_forceCode, _target, _parameter));
 	}
 	
-	public void SetHonorClassBonus(int _before, int _after){
-		honorClassBonus = new Pair<Integer, Integer>(_before, _after);
+	public void SetHonorClassBonus(int _coolTime, int _lifeTime){
+		honorClassBonus = new Pair<Integer, Integer>(_coolTime, _lifeTime);
 	}
 	
 	public void SetHonorClassForcecodeBonus(int _forceCode, int _target, int _parameter){
@@ -231,20 +231,20 @@ public class ItemDetailInfoData extends ItemDefaultInfoData {
 		hasRune = true;
 	}
 	
-	public void SetRuneCostItem(int _forceCode, int _data, int _count){
-		rune.SetRuneCostItem(_forceCode, _data, _count);
+	public void SetRuneCostItem(int _itemKind, int _subIdx, int _count){
+		rune.SetRuneCostItem(_itemKind, _subIdx, _count);
 	}
 	
-	public void SetDuration(int _forceCode, String _data){
-		duration = new Pair<Integer, String>(_forceCode, _data);
+	public void SetDuration(int _minute, String _expiration){
+		duration = new Pair<Integer, String>(_minute, _expiration);
 	}
 	
-	public void SetSkillBookLimit(int _forceCode, int _parameter){
-		skillBookLimit = new Pair<Integer, Integer>(_forceCode, _parameter);
+	public void SetSkillBookLimit(int _rank, int _point){
+		skillBookLimit = new Pair<Integer, Integer>(_rank, _point);
 	}
 	
-	public void SetDesc(int _forceCode, int _parameter){
-		desc = new Pair<Integer, Integer>(_forceCode, _parameter);
+	public void SetDesc(int _itemKind, int _subIdx){
+		desc = new Pair<Integer, Integer>(_itemKind, _subIdx);
 	}
 	
 	public void SetBindDesc() {

@@ -6,22 +6,22 @@ import java.util.ArrayList;
 
 public class AgentShopBookMarkResult extends WebResultBase{
 	
-	public void SetBookMark(int agentShopCategoryIndex1, 
-			int agentShopCategoryIndex2, 
-			int serverGroup, 
-			int serverIndex, 
-			int itemNameIndex, 
-			int hitCount, String userInputName)
+	public void SetBookMark(int category1, 
+			int category2, 
+			int category3, 
+			int category4, 
+			int category5, 
+			int order, String name)
 	{
 		agentShopBookMarkList.add(
 				new Tuple7<Integer, Integer, Integer, Integer, Integer, Integer, String>
-				(agentShopCategoryIndex1, 
-				 agentShopCategoryIndex2, 
-				 serverGroup, 
-				 serverIndex, 
-				 itemNameIndex, 
-				 hitCount, 
-				 userInputName));
+				(category1, 
+				 category2, 
+				 category3, 
+				 category4, 
+				 category5, 
+				 order, 
+				 name));
 	}
 	
 	public ArrayList<Tuple7<Integer, Integer, Integer, Integer, Integer, Integer, String>> GetBookMark()

@@ -8,11 +8,11 @@ import java.util.LinkedHashMap;
 
 public class MyCharactersResult extends WebResultBase{
 
-	public void SetMyCharacter(int serverGroupIndex, int serverIndex, 
-			int classIndex, int level, int force, String userName)
+	public void SetMyCharacter(int serverIndex, int characterIndex, 
+			int level, int battleStyle, int nation, String name)
 	{
-		myCharacters.put(new Pair<Integer, Integer>(serverGroupIndex, serverIndex), 
-				new Tuple4<Integer, Integer, Integer, String>(classIndex, level, force, userName));
+		myCharacters.put(new Pair<Integer, Integer>(serverIndex, characterIndex), 
+				new Tuple4<Integer, Integer, Integer, String>(level, battleStyle, nation, name));
 	}
 	
 	public LinkedHashMap<Pair<Integer, Integer>, Tuple4<Integer, Integer, Integer, String>> GetMyCharacters()

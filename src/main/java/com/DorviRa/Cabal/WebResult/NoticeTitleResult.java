@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 public class NoticeTitleResult extends WebResultBase{
 	
-	public void SetNoticeTitle(int index, int option, String title, String regdate)
+	public void SetNoticeTitle(int index, int category, String datetime, String title)
 	{
-		noticeTitleList.add(new Tuple4<Integer, Integer, String, String>(index, option, title, regdate));
+		noticeTitleList.add(new Tuple4<Integer, Integer, String, String>(index, category, datetime, title));
 	}
 	
 	public ArrayList<Tuple4<Integer, Integer, String, String>> GetNoticetitleList()
