@@ -456,9 +456,9 @@ public class AgentShopSearchActivity extends Activity
 				slot.setVisibility(View.VISIBLE);
 				
 				if(slotIndex < forcecodeList.size())
-					slot.setImageResource(m_ImageManager.GetFordeCodeImageIndex(forcecodeList.get(slotIndex)));
+					slot.setImageResource(m_ImageManager.GetForceCodeImageIndex(forcecodeList.get(slotIndex)));
 				else
-					slot.setImageResource(m_ImageManager.GetFordeCodeImageIndex(0));
+					slot.setImageResource(m_ImageManager.GetForceCodeImageIndex(0));
 			}
 			
 			itemView.setOnClickListener(new View.OnClickListener()

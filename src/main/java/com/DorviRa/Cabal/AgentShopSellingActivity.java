@@ -220,10 +220,10 @@ public class AgentShopSellingActivity extends Activity {
 				imageItemSlot.setVisibility(View.VISIBLE);
 				
 				if (i < forceCoreList.size()) {
-					imageItemSlot.setImageResource( imageMgr.GetFordeCodeImageIndex(forceCoreList.get(i)) );
+					imageItemSlot.setImageResource( imageMgr.GetForceCodeImageIndex(forceCoreList.get(i)) );
 				} 
 				else {
-					imageItemSlot.setImageResource( imageMgr.GetFordeCodeImageIndex(0) );
+					imageItemSlot.setImageResource( imageMgr.GetForceCodeImageIndex(0) );
 				}
 			}
 			/** @Item View Click Listner */

@@ -248,7 +248,7 @@ public class ItemDetailInfoActivity extends Activity
 		{
 			int skillBookPage = itemDetailInfo.skillBookInfo.t1.intValue();
 			int skillIndex = itemDetailInfo.skillBookInfo.t2.intValue();
-			int skilllLevel = itemDetailInfo.skillBookInfo.t3.intValue();
+			int skillLevel = itemDetailInfo.skillBookInfo.t3.intValue();
 			
 			int skillTextId = 0;
 
@@ -315,7 +315,7 @@ public class ItemDetailInfoActivity extends Activity
 			{
 				TextView skillBookInfo = (TextView)findViewById(R.id.detail_item_skillbook_info);
 				skillBookInfo .setVisibility(View.VISIBLE);
-				skillBookInfo .setText(dataMgr.GetWordMessage(380) + ". " + skilllLevel + dataMgr.GetWordMessage(skillTextId));				
+				skillBookInfo .setText(dataMgr.GetWordMessage(380) + ". " + skillLevel + dataMgr.GetWordMessage(skillTextId));				
 				skillBookInfo.setTextColor(0xff00ff99);
 			}
 		}
@@ -623,9 +623,9 @@ public class ItemDetailInfoActivity extends Activity
 			imageSlot.setVisibility(View.VISIBLE);
 			
 			if(i < coreImages.size())
-                imageSlot.setImageResource(imageMgr.GetFordeCodeImageIndex(coreImages.get(i)));
+                imageSlot.setImageResource(imageMgr.GetForceCodeImageIndex(coreImages.get(i)));
 			else
-                imageSlot.setImageResource(imageMgr.GetFordeCodeImageIndex(0));
+                imageSlot.setImageResource(imageMgr.GetForceCodeImageIndex(0));
         }
                 
         if(itemDetailInfo.coolTime != 0)

@@ -665,9 +665,9 @@ public class ItemDetailInfoDialog extends Activity {
 	
 	        temp_ImageView.setVisibility(View.VISIBLE);
 	        if( i < fcSlot.size() ){
-	            temp_ImageView.setImageResource(imageMgr.GetFordeCodeImageIndex(fcSlot.get(i)));
+	            temp_ImageView.setImageResource(imageMgr.GetForceCodeImageIndex(fcSlot.get(i)));
 	        } else {
-	            temp_ImageView.setImageResource(imageMgr.GetFordeCodeImageIndex(0));
+	            temp_ImageView.setImageResource(imageMgr.GetForceCodeImageIndex(0));
 	        }
 	    }
 	

@@ -71,13 +71,13 @@ public class LoginActivity extends Activity
 	static final String				TAG = "GCMTest";
 
 	AtomicInteger					msgId = new AtomicInteger();
-	LoginTask						loginTaskDlg = null;
+	LoginTask						loginTask = null;
 	String							regid;
 
 	@Override
-	public void onCreate(Bundle savedInstanceStace)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceStace);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 
 		View RootLayout = this.findViewById(R.id.login);
@@ -323,8 +323,8 @@ public class LoginActivity extends Activity
 	void LoginAuth()
 	{
 		WebRequestBase.HttpClientClear();
-		loginTaskDlg  = new LoginTask();
-		loginTaskDlg.execute();
+		loginTask  = new LoginTask();
+		loginTask.execute();
 	}
 
 	private class LoginTask extends AsyncTask<Void, String, String>
@@ -436,10 +436,10 @@ public class LoginActivity extends Activity
 	{
 		super.onDestroy();
 
-		if(loginTaskDlg != null)
+		if(loginTask != null)
 		{
-			loginTaskDlg.cancel(true);
-			loginTaskDlg = null;
+			loginTask.cancel(true);
+			loginTask = null;
 		}
 	}
 

@@ -205,13 +205,13 @@ public class MainActivity extends ActivityGroup {
         	StartLogout();
             return true;
         case 2:
-        	String verson = null;
+        	String version = null;
     		try {
-    			verson = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+    			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
     		} catch (PackageManager.NameNotFoundException e) {		
     			e.printStackTrace();
     		}	
-        	((TextView)pushSettingLayout.findViewById(R.id.setting_verson_text)).setText(getString(R.string.app_name) + " v" + verson);
+        	((TextView)pushSettingLayout.findViewById(R.id.setting_verson_text)).setText(getString(R.string.app_name) + " v" + version);
         	
         	((CheckBox)pushSettingLayout.findViewById(R.id.push_agentshop_check)).setChecked(agentshopPush);
         	((CheckBox)pushSettingLayout.findViewById(R.id.push_login_check)).setChecked(loginPush);

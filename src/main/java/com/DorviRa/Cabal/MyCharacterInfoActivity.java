@@ -104,9 +104,9 @@ public class MyCharacterInfoActivity extends Activity {
 		}
 	}
 	
-	public void SetDefaultCharInfo(int serverIdx, int characerIdx) {
+	public void SetDefaultCharInfo(int serverIdx, int characterIdx) {
 		defaultCharServerIdx = serverIdx;
-		defaultCharCharacterIdx = characerIdx;
+		defaultCharCharacterIdx = characterIdx;
 		cabalApp.setdefaultCharIdx(defaultCharServerIdx, defaultCharCharacterIdx);
 	}
 	

@@ -46,7 +46,7 @@ class SetMyCharacterInfo {
 	void SetMyCharInfo() {
 		CharacterInfoManager charMgr = CharacterInfoManager.GetInstance();
 		defaultCharServerIdx = charMgr.serverIdx;
-		defaultCharCharacterIdx = charMgr.characaterIdx;
+		defaultCharCharacterIdx = charMgr.characterIdx;
 		((MyCharacterInfoActivity) context).SetDefaultCharInfo(
 				defaultCharServerIdx, defaultCharCharacterIdx);
 
@@ -98,13 +98,13 @@ class SetMyCharacterInfo {
 				.findViewById(R.id.char_info_etc);
 		etc.setText(dataMgr.GetWordMessage(90146)
 				+ " : "
-				+ charMgr.honerRank
+				+ charMgr.honorRank
 				+ "( "
-				+ charMgr.honerRate
+				+ charMgr.honorRate
 				+ " %) \n"
 				+ dataMgr.GetWordMessage(90156)
 				+ " : "
-				+ String.valueOf(charMgr.honerPoint)
+				+ String.valueOf(charMgr.honorPoint)
 				+ "\n"
 				+ dataMgr.GetWordMessage(90157)
 				+ " : "

@@ -256,7 +256,7 @@ class SetMyCharacterInfo2 {
 		ImageManager imageManager = ImageManager.GetInstance(context);
 		// Set Server, CharCode to save for Default Info - Start
 		defaultCharServerIdx = charInfoMgr.serverIdx;
-		defaultCharCharacterIdx = charInfoMgr.characaterIdx;
+		defaultCharCharacterIdx = charInfoMgr.characterIdx;
 		((MyCharacterInfoActivity) context).SetDefaultCharInfo(defaultCharServerIdx, defaultCharCharacterIdx);
 
 		SetEquipmentListWithBattleStyle();
@@ -277,8 +277,8 @@ class SetMyCharacterInfo2 {
 		/* MP */
 		((TextView)((Activity)context).findViewById(R.id.CharacterInfo_TextView_Mp)).setText("MP : " + charInfoMgr.currentMp + " / " + charInfoMgr.maxMp);
 		/* Honor */
-		((TextView)((Activity)context).findViewById(R.id.CharacterInfo_TextView_HonorRank)).setText(charInfoMgr.honerRank + "( " + charInfoMgr.honerRate + " %)");
-		((TextView)((Activity)context).findViewById(R.id.CharacterInfo_TextView_HonorPoint)).setText(charInfoMgr.honerPoint + "");
+		((TextView)((Activity)context).findViewById(R.id.CharacterInfo_TextView_HonorRank)).setText(charInfoMgr.honorRank + "( " + charInfoMgr.honorRate + " %)");
+		((TextView)((Activity)context).findViewById(R.id.CharacterInfo_TextView_HonorPoint)).setText(charInfoMgr.honorPoint + "");
 		/* Power */
 		int attPower = Integer.parseInt(charInfoMgr.statusMap.get("attackPower"));
 		int defPower = Integer.parseInt(charInfoMgr.statusMap.get("defencePower")); 

@@ -175,8 +175,8 @@ public class SetNoticeInfo  {
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			NoticeTitleRequest notictTitleRequest = new NoticeTitleRequest(mainActivity);
-			WebResultBase webResult = notictTitleRequest.Execute();
+			NoticeTitleRequest noticeTitleRequest = new NoticeTitleRequest(mainActivity);
+			WebResultBase webResult = noticeTitleRequest.Execute();
 
 			if (webResult.HasError()) {
 				return webResult.GetErrorMsg();

@@ -62,7 +62,7 @@ public class Host {
 	// Waits for the login task to end and returns the activity it started (null when none); the system then
 	// pauses the login screen
 	public static Intent WaitForStart(final LoginActivity activity) {
-		WaitFor(() -> ((AsyncTask<?, ?, ?>) activity.loginTaskDlg).getStatus() == AsyncTask.Status.FINISHED);
+		WaitFor(() -> ((AsyncTask<?, ?, ?>) activity.loginTask).getStatus() == AsyncTask.Status.FINISHED);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		if (started != null && login != null && login.get() == activity)
 			login.pause().stop();

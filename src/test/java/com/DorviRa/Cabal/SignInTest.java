@@ -79,7 +79,7 @@ public class SignInTest {
 	public void webLoginIntentSignsInOnceConfirmed() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cabalmobile://login?id=tester&pw=cabal123&nation=2"));
 		LoginActivity login = Host.StartLogin(intent);
-		assertNull(login.loginTaskDlg);
+		assertNull(login.loginTask);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("tester", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

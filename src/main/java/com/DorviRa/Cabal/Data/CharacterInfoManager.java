@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class CharacterInfoManager {
 	public int serverIdx;
-	public int characaterIdx;
+	public int characterIdx;
 	public int nation; 
 	public String name;
 	public int battleStyle;
@@ -15,9 +15,9 @@ public class CharacterInfoManager {
 	public int maxHp = 0;
 	public int currentMp = 0;
 	public int maxMp = 0;
-	public int honerRank = 0;
-	public long honerPoint = 0;
-	public double honerRate = 0;
+	public int honorRank = 0;
+	public long honorPoint = 0;
+	public double honorRate = 0;
 	public int ap = 0;
 	public int warExp = 0;
 	public int currentWarRank = 0;
@@ -34,7 +34,7 @@ public class CharacterInfoManager {
 	public void InitDefaultInfo()
 	{
 		this.serverIdx = -1;
-		this.characaterIdx = -1;
+		this.characterIdx = -1;
 		this.level = -1;
 		this.battleStyle = -1;
 		this.nation = -1;
@@ -44,7 +44,7 @@ public class CharacterInfoManager {
 	
 	public boolean IsValidDefaultInfoResult()
 	{
-		return serverIdx != -1 && characaterIdx != -1 && level != -1
+		return serverIdx != -1 && characterIdx != -1 && level != -1
 				&& battleStyle != -1 && nation != -1 && alz != -1 && name != null;
 	}
 	
@@ -67,9 +67,9 @@ public class CharacterInfoManager {
 		this.maxHp = 0;
 		this.currentMp = 0;
 		this.maxMp = 0;
-		this.honerRank = 0;
-		this.honerPoint = 0;
-		this.honerRate = 0;
+		this.honorRank = 0;
+		this.honorPoint = 0;
+		this.honorRate = 0;
 		this.ap = 0;
 		this.warExp = 0;
 		this.currentWarRank = 0;

@@ -181,7 +181,7 @@ public class ImageManager {
 		return context.getResources().getIdentifier("blank", "drawable", context.getPackageName());
 	}
 	
-	public int GetFordeCodeImageIndex(int forceCode)
+	public int GetForceCodeImageIndex(int forceCode)
 	{
 		try{
 			if(forceCode == 0) return context.getResources().getIdentifier("blank", "drawable", context.getPackageName());

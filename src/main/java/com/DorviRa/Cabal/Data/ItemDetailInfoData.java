@@ -255,7 +255,7 @@ public class ItemDetailInfoData extends ItemDefaultInfoData {
 		pcDesc = true;
 	}
 	
-	public void SetSkillBoolBattleStyle(int _battleStyle){
+	public void SetSkillBookBattleStyle(int _battleStyle){
 		skillBookBattleStyle.add(_battleStyle);
 	}
 }

@@ -85,7 +85,7 @@ public class AgentShopSearchRequest extends WebRequestBase{
 					name = _parser.getName();
 					tagName = name;
 					if(name.equals("agentshop_search_item")){
-						result.AddAGentShopItem(itemData);
+						result.AddAgentShopItem(itemData);
 						itemData = new AgentShopItemData();
 					}
 					break;

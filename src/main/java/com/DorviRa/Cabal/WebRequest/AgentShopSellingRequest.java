@@ -85,7 +85,7 @@ public class AgentShopSellingRequest extends WebRequestBase{
 				case XmlPullParser.END_TAG:
 					name = _parser.getName();
 					if(name.equals("agentshop_myitem")){
-						result.AddAGentShopItem(itemData);
+						result.AddAgentShopItem(itemData);
 						itemData = new AgentShopItemData();
 					}
 					break;

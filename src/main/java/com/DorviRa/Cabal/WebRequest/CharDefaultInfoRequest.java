@@ -45,7 +45,7 @@ public class CharDefaultInfoRequest  extends WebRequestBase {
 					String tag = xmlParser.getName();
 					if(tag.equals("character")){
 						infoManager.serverIdx = Integer.parseInt(xmlParser.getAttributeValue("", "server_index"));
-						infoManager.characaterIdx = Integer.parseInt(xmlParser.getAttributeValue("", "character_index"));
+						infoManager.characterIdx = Integer.parseInt(xmlParser.getAttributeValue("", "character_index"));
 						infoManager.level = Integer.parseInt(xmlParser.getAttributeValue("", "level"));
 						infoManager.battleStyle = Integer.parseInt(xmlParser.getAttributeValue("", "class"));
 						infoManager.nation = Integer.parseInt(xmlParser.getAttributeValue("", "nation"));

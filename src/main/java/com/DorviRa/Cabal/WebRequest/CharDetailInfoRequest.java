@@ -41,9 +41,9 @@ public class CharDetailInfoRequest extends WebRequestBase {
 						infoManager.currentMp = Integer.parseInt(xmlParser.getAttributeValue("", "current"));				
 						infoManager.maxMp = Integer.parseInt(xmlParser.getAttributeValue("", "max"));
 					}else if(tag.equals("honor")){
-						infoManager.honerRank = Integer.parseInt(xmlParser.getAttributeValue("", "rank"));
-						infoManager.honerPoint = Long.parseLong(xmlParser.getAttributeValue("", "point"));
-						infoManager.honerRate = Double.parseDouble(xmlParser.getAttributeValue("", "rate"));						
+						infoManager.honorRank = Integer.parseInt(xmlParser.getAttributeValue("", "rank"));
+						infoManager.honorPoint = Long.parseLong(xmlParser.getAttributeValue("", "point"));
+						infoManager.honorRate = Double.parseDouble(xmlParser.getAttributeValue("", "rate"));						
 					}else if(tag.equals("ap")){
 						infoManager.ap = Integer.parseInt(xmlParser.getAttributeValue("", "point"));
 						

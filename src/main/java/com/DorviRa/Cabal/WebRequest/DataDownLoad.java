@@ -23,7 +23,7 @@ public class DataDownLoad {
 	private static final String ForceCodeVer ="ForceCodeVer";
 	private static final String MessageVer ="MessageVer";
 	private static final String EpicNameVer ="EpicNameVer";
-	private static final String EescVer ="EescVer";
+	private static final String DescVer ="EescVer";
 	private static final String SkillNameVer ="SkillNameVer";
 	
 	Context context;
@@ -66,9 +66,9 @@ public class DataDownLoad {
 				GetNewestData("/epic_name.zip","epic_name.xml");
 				editor.putInt(EpicNameVer, versonResult.GetEpicNameVer());
 			}
-			if(settingData.getInt(EescVer, -1) != versonResult.GetDescVer()){
+			if(settingData.getInt(DescVer, -1) != versonResult.GetDescVer()){
 				GetNewestData("/desc.zip","desc.xml");
-				editor.putInt(EescVer, versonResult.GetDescVer());
+				editor.putInt(DescVer, versonResult.GetDescVer());
 			}
 			if(settingData.getInt(SkillNameVer, -1) != versonResult.GetSkillNameVer()){
 				GetNewestData("/skill_name.zip","skill_name.xml");

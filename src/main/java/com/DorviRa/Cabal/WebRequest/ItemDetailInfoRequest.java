@@ -290,7 +290,7 @@ public class ItemDetailInfoRequest extends WebRequestBase {
 					}					
 					else if(tag.equals("battle_style_word")) {		
 						int id = Integer.parseInt(parser.getAttributeValue("", "id"));						
-						result.detailItemInfo.SetSkillBoolBattleStyle(id);
+						result.detailItemInfo.SetSkillBookBattleStyle(id);
 					}
 					else if (tag.equals("divine_upgrade")) {
 						int value = Integer.parseInt(parser.getAttributeValue("", "value"));

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class AgentShopSearchResult extends WebResultBase{
 
-	public void AddAGentShopItem(AgentShopItemData newData)
+	public void AddAgentShopItem(AgentShopItemData newData)
 	{
 		agentShopItemList.add(newData);
 	}
