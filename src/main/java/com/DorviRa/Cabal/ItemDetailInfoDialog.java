@@ -306,11 +306,11 @@ public class ItemDetailInfoDialog extends Activity {
 	    // Skill book
 	    if (itemDetailInfo.skillBookInfo != null) {
 	    	int msgID = 0;
-	    	int skillID = itemDetailInfo.skillBookInfo.t1;
-	    	int sub_type = itemDetailInfo.skillBookInfo.t2;
-	    	int cost = itemDetailInfo.skillBookInfo.t3;
+	    	int skillBookPage = itemDetailInfo.skillBookInfo.t1;
+	    	int skillIndex = itemDetailInfo.skillBookInfo.t2;
+	    	int skillLevel = itemDetailInfo.skillBookInfo.t3;
 	    	
-	    	switch (sub_type) {
+	    	switch (skillIndex) {
 	    	case 25:
 	    	case 24:
 	    	case 12:
@@ -327,10 +327,10 @@ public class ItemDetailInfoDialog extends Activity {
 	    		break;
 	    	}
 	    	// The sub type mapping above only applies to type 1
-	    	if (skillID != 1)
+	    	if (skillBookPage != 1)
 	    		msgID = 0;
-	    	if (skillID == 2) {
-	    		switch(sub_type){
+	    	if (skillBookPage == 2) {
+	    		switch(skillIndex){
 	    		case 5:
 					msgID = 403;
 					break;
@@ -353,13 +353,13 @@ public class ItemDetailInfoDialog extends Activity {
 					break;	
 	    		}
 	    	}
-	    	else if (skillID == 4)
+	    	else if (skillBookPage == 4)
 	    	msgID = 24;
 	    	
 	    	if (msgID != 0) {
 	    		TextView itemSkillBook = (TextView)findViewById(R.id.detail_item_skillbook_info);
 	    		itemSkillBook.setVisibility(View.VISIBLE);
-	    		itemSkillBook.setText(dataMgr.GetWordMessage(380) + ". " + cost + dataMgr.GetWordMessage(msgID));
+	    		itemSkillBook.setText(dataMgr.GetWordMessage(380) + ". " + skillLevel + dataMgr.GetWordMessage(msgID));
 	    		itemSkillBook.setTextColor(Color.argb(255,0,255,153));
 	    	}
 	    }
@@ -392,49 +392,49 @@ public class ItemDetailInfoDialog extends Activity {
 	    
 	    // Item requirements
 	    if(itemDetailInfo.itemLimit != null){
-			TextView ItemLimit = null;
+			TextView itemLimit = null;
 			
-			ItemLimit = (TextView)findViewById(R.id.detail_item_limit);
+			itemLimit = (TextView)findViewById(R.id.detail_item_limit);
 			
-			int charlv = itemDetailInfo.itemLimit.t1;
-			int battlestyle = itemDetailInfo.itemLimit.t2;
-			int str = itemDetailInfo.itemLimit.t3;
-			int int_str = itemDetailInfo.itemLimit.t4;
-			int ciw = itemDetailInfo.itemLimit.t5;
+			int level = itemDetailInfo.itemLimit.t1;
+			int battleStyle = itemDetailInfo.itemLimit.t2;
+			int jobClassID = itemDetailInfo.itemLimit.t3;
+			int jobRank = itemDetailInfo.itemLimit.t4;
+			int honorLevel = itemDetailInfo.itemLimit.t5;
 			String lastMsg = "";
 			String tempMsg = "";
 			
-			if(charlv!=0)
+			if(level!=0)
 			{	
-				tempMsg = DataManager.format(dataMgr.GetVarMessage(163),charlv);
+				tempMsg = DataManager.format(dataMgr.GetVarMessage(163),level);
 				lastMsg = lastMsg + tempMsg;				
 			}
 				
-			if(battlestyle!=0)
+			if(battleStyle!=0)
 			{
 				if(0!=lastMsg.length())lastMsg = lastMsg + "\n";
-				tempMsg = DataManager.format(dataMgr.GetVarMessage(164),dataMgr.GetBattleStyleText(battlestyle));
+				tempMsg = DataManager.format(dataMgr.GetVarMessage(164),dataMgr.GetBattleStyleText(battleStyle));
 				lastMsg = lastMsg + tempMsg;				
 			}	
 			
-			if(str!=0||int_str!=0){
+			if(jobClassID!=0||jobRank!=0){
 				if(0!=lastMsg.length()) lastMsg = lastMsg + "\n";
 			
-				if (int_str==0) {
-					tempMsg = DataManager.format(dataMgr.GetVarMessage(82),str);
+				if (jobRank==0) {
+					tempMsg = DataManager.format(dataMgr.GetVarMessage(82),jobClassID);
 					lastMsg = lastMsg + tempMsg;
 				}else {
-					tempMsg = DataManager.format(dataMgr.GetVarMessage(602),str,int_str);
+					tempMsg = DataManager.format(dataMgr.GetVarMessage(602),jobClassID,jobRank);
 					lastMsg = lastMsg + tempMsg;
 				}
 			}	
-			if(ciw!=0){
+			if(honorLevel!=0){
 				if(0!=lastMsg.length()) lastMsg = lastMsg + "\n";
-				tempMsg = DataManager.format(dataMgr.GetVarMessage(1029),ciw);
+				tempMsg = DataManager.format(dataMgr.GetVarMessage(1029),honorLevel);
 				lastMsg = lastMsg + tempMsg;
 			}
-			ItemLimit .setVisibility(View.VISIBLE);
-			ItemLimit .setText(lastMsg);				
+			itemLimit .setVisibility(View.VISIBLE);
+			itemLimit .setText(lastMsg);				
 		}   
 	    
 	    //isEffecter
@@ -647,27 +647,27 @@ public class ItemDetailInfoDialog extends Activity {
 	
 	    // Slot images; empty slots use image index 0
 	    for( int i = 0; i < slot; i ++ ){
-	        ImageView temp_ImageView = null;
+	        ImageView imageSlot = null;
 	        switch( i ) {
 	            case 0:
-	                temp_ImageView = (ImageView)findViewById(R.id.detail_item_force_core_image_slot1);
+	                imageSlot = (ImageView)findViewById(R.id.detail_item_force_core_image_slot1);
 	                break;
 	            case 1:
-	                temp_ImageView = (ImageView)findViewById(R.id.detail_item_force_core_image_slot2);
+	                imageSlot = (ImageView)findViewById(R.id.detail_item_force_core_image_slot2);
 	                break;
 	            case 2:
-	                temp_ImageView = (ImageView)findViewById(R.id.detail_item_force_core_image_slot3);
+	                imageSlot = (ImageView)findViewById(R.id.detail_item_force_core_image_slot3);
 	                break;
 	            case 3:
-	                temp_ImageView = (ImageView)findViewById(R.id.detail_item_force_core_image_slot4);
+	                imageSlot = (ImageView)findViewById(R.id.detail_item_force_core_image_slot4);
 	                break;
 	        }
 	
-	        temp_ImageView.setVisibility(View.VISIBLE);
+	        imageSlot.setVisibility(View.VISIBLE);
 	        if( i < fcSlot.size() ){
-	            temp_ImageView.setImageResource(imageMgr.GetForceCodeImageIndex(fcSlot.get(i)));
+	            imageSlot.setImageResource(imageMgr.GetForceCodeImageIndex(fcSlot.get(i)));
 	        } else {
-	            temp_ImageView.setImageResource(imageMgr.GetForceCodeImageIndex(0));
+	            imageSlot.setImageResource(imageMgr.GetForceCodeImageIndex(0));
 	        }
 	    }
 	

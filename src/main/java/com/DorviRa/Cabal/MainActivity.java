@@ -75,7 +75,7 @@ public class MainActivity extends ActivityGroup {
 	public SetMyCharacterInfo2 myCharInfo; 
 	String charInfoTab = "CharInfoTab"
 		 , agentshopTab = "AgentshopTab"
-		 , noticeTab = "NoticeTab";
+		 , settingTab = "NoticeTab";
 	
 	
 	/**
@@ -239,25 +239,25 @@ public class MainActivity extends ActivityGroup {
 		tabHost.setup(getLocalActivityManager());
 		
 		Drawable myCharDrawable = getResources().getDrawable(R.drawable.icon_mychar);
-		Intent viewChild1 = new Intent(this, MyCharacterInfoActivity.class);
-		TabHost.TabSpec tabSpec1 = tabHost.newTabSpec(charInfoTab);
-		tabSpec1.setIndicator(getString(R.string.character_msg), myCharDrawable);
-		tabSpec1.setContent(viewChild1);
-		tabHost.addTab(tabSpec1);
+		Intent charInfoIntent = new Intent(this, MyCharacterInfoActivity.class);
+		TabHost.TabSpec charInfoSpec = tabHost.newTabSpec(charInfoTab);
+		charInfoSpec.setIndicator(getString(R.string.character_msg), myCharDrawable);
+		charInfoSpec.setContent(charInfoIntent);
+		tabHost.addTab(charInfoSpec);
 		
 	    Drawable agentDrawable = getResources().getDrawable(R.drawable.icon_auction);
-		Intent tabView2 = new Intent(this, AgentShopActivityGroup.class);
-		TabHost.TabSpec tabSpec3 = tabHost.newTabSpec(agentshopTab);
-		tabSpec3.setIndicator(getString(R.string.agentshop_msg), agentDrawable);
-		tabSpec3.setContent(tabView2);
-		tabHost.addTab(tabSpec3);
+		Intent agentshopIntent = new Intent(this, AgentShopActivityGroup.class);
+		TabHost.TabSpec agentshopSpec = tabHost.newTabSpec(agentshopTab);
+		agentshopSpec.setIndicator(getString(R.string.agentshop_msg), agentDrawable);
+		agentshopSpec.setContent(agentshopIntent);
+		tabHost.addTab(agentshopSpec);
 		
-		Drawable noticeDrawable = getResources().getDrawable(R.drawable.icon_settings);
-		Intent viewChild2 = new Intent(this, SettingActivity.class);
-		TabHost.TabSpec tabSpec6 = tabHost.newTabSpec(noticeTab);
-		tabSpec6.setIndicator(getString(R.string.setting_msg), noticeDrawable);
-		tabSpec6.setContent(viewChild2);
-		tabHost.addTab(tabSpec6);
+		Drawable settingDrawable = getResources().getDrawable(R.drawable.icon_settings);
+		Intent settingIntent = new Intent(this, SettingActivity.class);
+		TabHost.TabSpec settingSpec = tabHost.newTabSpec(settingTab);
+		settingSpec.setIndicator(getString(R.string.setting_msg), settingDrawable);
+		settingSpec.setContent(settingIntent);
+		tabHost.addTab(settingSpec);
 		
 		tabHost.setCurrentTab(0);
 		
@@ -273,7 +273,7 @@ public class MainActivity extends ActivityGroup {
 				else if(tabId.equals(agentshopTab))	{
 					
 				}
-				else if(tabId.equals(noticeTab)) {				
+				else if(tabId.equals(settingTab)) {				
 					
 				}
 			}        	
@@ -290,12 +290,12 @@ public class MainActivity extends ActivityGroup {
 	}
 	
 	public void Logout() {
-		SharedPreferences.Editor editor2 = registrationSettingData.edit();
+		SharedPreferences.Editor editor = registrationSettingData.edit();
 		
-		editor2.putBoolean("AgentshopPush", false);
-		editor2.putBoolean("LoginPush", false);
+		editor.putBoolean("AgentshopPush", false);
+		editor.putBoolean("LoginPush", false);
 			
-		editor2.commit();
+		editor.commit();
 			
 		setResult(RESULT_OK);
 		finish();
@@ -369,16 +369,16 @@ public class MainActivity extends ActivityGroup {
 					}
 					else
 					{
-						Boolean[] agentshopPush_ = {false, false};
+						Boolean[] pushChanged = {false, false};
 						
 						if(((CheckBox)pushSettingLayout.findViewById(R.id.push_agentshop_check)).isChecked() != agentshopPush)
-							agentshopPush_[0] = true;				
+							pushChanged[0] = true;				
 						
 						if(((CheckBox)pushSettingLayout.findViewById(R.id.push_login_check)).isChecked() != loginPush)
-							agentshopPush_[1] = true;
+							pushChanged[1] = true;
 						
 						
-						new SendAgentshopPushTask().execute(agentshopPush_);
+						new SendAgentshopPushTask().execute(pushChanged);
 					}
 				}
 			})

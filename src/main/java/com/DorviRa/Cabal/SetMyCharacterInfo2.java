@@ -683,12 +683,12 @@ class SetMyCharacterInfo2 {
 		detailStatusLayout.removeAllViews();
 		// Disable the button of the selected tab
 		LinearLayout parent = (LinearLayout) ((Activity)context).findViewById(R.id.statusBtnLayout);
-		Button tempBtn1 = (Button)parent.findViewById(R.id.defBtn);
-		Button tempBtn2 = (Button)parent.findViewById(R.id.attackBtn);
-		Button tempBtn3 = (Button)parent.findViewById(R.id.etcBtn);
-		tempBtn1.setEnabled(statusBtn != MyCharacterInfoActivity.StatusBtn.DefBtn);
-		tempBtn2.setEnabled(statusBtn != MyCharacterInfoActivity.StatusBtn.AtkBtn);
-		tempBtn3.setEnabled(statusBtn != MyCharacterInfoActivity.StatusBtn.EtcBtn);
+		Button defBtn = (Button)parent.findViewById(R.id.defBtn);
+		Button attackBtn = (Button)parent.findViewById(R.id.attackBtn);
+		Button etcBtn = (Button)parent.findViewById(R.id.etcBtn);
+		defBtn.setEnabled(statusBtn != MyCharacterInfoActivity.StatusBtn.DefBtn);
+		attackBtn.setEnabled(statusBtn != MyCharacterInfoActivity.StatusBtn.AtkBtn);
+		etcBtn.setEnabled(statusBtn != MyCharacterInfoActivity.StatusBtn.EtcBtn);
 
         LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams
         		(0, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -112,22 +112,22 @@ public class SetNoticeInfo  {
 		}
 
 		@Override
-		public Integer getItem(int arg0) {
-			return noticeTitleList.get(arg0).t1;
+		public Integer getItem(int position) {
+			return noticeTitleList.get(position).t1;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int pos, View view, ViewGroup arg2) {
+		public View getView(final int pos, View view, ViewGroup parent) {
 			Tuple4<Integer, Integer, String, String> tempNotice = noticeTitleList
 					.get(pos);
 
 			if (view == null) {
-				view = inflater.inflate(layout, arg2, false);
+				view = inflater.inflate(layout, parent, false);
 			}
 
 			ImageView imageView = ((ImageView) view
@@ -153,7 +153,7 @@ public class SetNoticeInfo  {
 			}
 
 			view.setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					new GetNoticeTask().execute(getItem(pos));
 				}
 			});
@@ -174,7 +174,7 @@ public class SetNoticeInfo  {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			NoticeTitleRequest noticeTitleRequest = new NoticeTitleRequest(mainActivity);
 			WebResultBase webResult = noticeTitleRequest.Execute();
 
@@ -213,15 +213,15 @@ public class SetNoticeInfo  {
 			loadingDialog = ProgressDialog.show(mainActivity, "",
 					mainActivity.getString(R.string.plz_waiting_msg), true, true);
 			loadingDialog.setOnCancelListener(new OnCancelListener() {
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					cancel(true);
 				}
 			});
 		}
 
 		@Override
-		protected String doInBackground(Integer... arg0) {
-			NoticeContentsRequest noticeContentsRequest = new NoticeContentsRequest(mainActivity, arg0[0]);
+		protected String doInBackground(Integer... index) {
+			NoticeContentsRequest noticeContentsRequest = new NoticeContentsRequest(mainActivity, index[0]);
 			WebResultBase webResult = noticeContentsRequest.Execute();
 			
 			if (webResult.HasError()) {

@@ -69,11 +69,11 @@ public class SettingActivity extends Activity{
 		});
 		
 		// version값 불러오기
-		PackageInfo PI = null;
+		PackageInfo packageInfo = null;
 		String version = null;
 		try {
-			PI = getPackageManager().getPackageInfo(this.getPackageName(), 0);
-			version = PI.versionName;
+			packageInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
+			version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
 	       e.printStackTrace();
 		}

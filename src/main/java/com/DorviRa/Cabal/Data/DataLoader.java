@@ -145,7 +145,7 @@ public class DataLoader
 
             int eventType = xmlParser.getEventType();
 
-            int flag = 0;
+            int section = 0;
             int index = 0;
             while (eventType != XmlPullParser.END_DOCUMENT)
             {
@@ -154,15 +154,15 @@ public class DataLoader
                 case XmlPullParser.START_TAG:
                 	if(xmlParser.getName().equals("server"))
                 	{
-                		flag = 1;
+                		section = 1;
                 	}
                 	else if(xmlParser.getName().equals("battle_style"))
                 	{
-                		flag = 2;
+                		section = 2;
                 	}
                 	else if(xmlParser.getName().equals("skill_rank"))
                 	{
-                		flag = 3;
+                		section = 3;
                 	}
                 	else if(xmlParser.getName().equals("name"))
                 	{
@@ -173,7 +173,7 @@ public class DataLoader
                 case XmlPullParser.TEXT:
                     if (!xmlParser.getText().trim().equals(""))
                     {
-                    	switch(flag)
+                    	switch(section)
                     	{
                     		case 1:
                     			serverMap.put(index, xmlParser.getText());
@@ -191,7 +191,7 @@ public class DataLoader
                 case XmlPullParser.END_TAG:
                 	if(!xmlParser.getName().equals("name"))
                 	{
-                		flag = 0;
+                		section = 0;
                 	}
 
                 default:
@@ -227,8 +227,8 @@ public class DataLoader
 
             int eventType = xmlParser.getEventType();
 
-            int flag = 0;
-            int flag2 = 0;
+            int index = 0;
+            int subIndex = 0;
             while (eventType != XmlPullParser.END_DOCUMENT)
             {
                 switch (eventType)
@@ -236,15 +236,15 @@ public class DataLoader
                 case XmlPullParser.START_TAG:
                 	if(xmlParser.getName().equals("name"))
                 	{
-                		flag = Integer.parseInt(xmlParser.getAttributeValue(0));
-                		flag2 = Integer.parseInt(xmlParser.getAttributeValue(1));
+                		index = Integer.parseInt(xmlParser.getAttributeValue(0));
+                		subIndex = Integer.parseInt(xmlParser.getAttributeValue(1));
                 	}
                     break;
 
                 case XmlPullParser.TEXT:
                     if (!xmlParser.getText().trim().equals(""))
                     {
-                		itemNameMap.put(new Pair<Integer, Integer>(flag,flag2), xmlParser.getText());
+                		itemNameMap.put(new Pair<Integer, Integer>(index,subIndex), xmlParser.getText());
                     }
                     break;
 
@@ -280,7 +280,7 @@ public class DataLoader
 
             int eventType = xmlParser.getEventType();
 
-    		int flag = 0;
+    		int index = 0;
             while (eventType != XmlPullParser.END_DOCUMENT)
             {
                 switch (eventType)
@@ -293,14 +293,14 @@ public class DataLoader
                 	}
                 	if(xmlParser.getName().equals("name"))
                 	{
-                		flag = Integer.parseInt(xmlParser.getAttributeValue(0));
+                		index = Integer.parseInt(xmlParser.getAttributeValue(0));
                 	}
                     break;
 
                 case XmlPullParser.TEXT:
                     if (!xmlParser.getText().trim().equals(""))
                     {
-                    	epicNameMap.put(flag,xmlParser.getText());
+                    	epicNameMap.put(index,xmlParser.getText());
                     }
                     break;
 
@@ -325,7 +325,7 @@ public class DataLoader
     boolean LoadForceName(Context context) throws IOException
     {
     	FileInputStream       fs = null;
-    	int flag = 0;
+    	int forceCode = 0;
     	String flag2 = null;
     	try
         {
@@ -345,7 +345,7 @@ public class DataLoader
                 case XmlPullParser.START_TAG:
                 	if(xmlParser.getName().equals("name"))
                 	{
-                		flag = Integer.parseInt(xmlParser.getAttributeValue(0));
+                		forceCode = Integer.parseInt(xmlParser.getAttributeValue(0));
                 		flag2 = xmlParser.getAttributeValue(1);
                 	}
                     break;
@@ -353,7 +353,7 @@ public class DataLoader
                 case XmlPullParser.TEXT:
                     if (!xmlParser.getText().trim().equals(""))
                     {
-                    	forceNameMap.put(flag,new Pair<String,String>(xmlParser.getText(), flag2));
+                    	forceNameMap.put(forceCode,new Pair<String,String>(xmlParser.getText(), flag2));
                     }
                     break;
 
@@ -390,8 +390,8 @@ public class DataLoader
 
             int eventType = xmlParser.getEventType();
 
-    		int flag = 0;
-    		int flag2 = 0;
+    		int index = 0;
+    		int kind = 0;
             while (eventType != XmlPullParser.END_DOCUMENT)
             {
                 switch (eventType)
@@ -399,25 +399,25 @@ public class DataLoader
                 case XmlPullParser.START_TAG:
                 	if(xmlParser.getName().equals("word"))
                 	{
-                		flag = Integer.parseInt(xmlParser.getAttributeValue(0));
+                		index = Integer.parseInt(xmlParser.getAttributeValue(0));
                 		// Word 9999 marks data that uses "%n%" placeholders
-                		if (flag == 9999)
+                		if (index == 9999)
                 			useFmt = false;
-                		flag2 = 1;
+                		kind = 1;
                 	}
                 	else if(xmlParser.getName().equals("var_msg"))
                 	{
-                		flag = Integer.parseInt(xmlParser.getAttributeValue(0));
-                		flag2 = 2;
+                		index = Integer.parseInt(xmlParser.getAttributeValue(0));
+                		kind = 2;
                 	}
                     break;
 
                 case XmlPullParser.TEXT:
                     if (!xmlParser.getText().trim().equals(""))
                     {
-                    	if(flag2 == 1)
-                    		wordMap.put(flag,xmlParser.getText());
-                    	else if(flag2 == 2) {
+                    	if(kind == 1)
+                    		wordMap.put(index,xmlParser.getText());
+                    	else if(kind == 2) {
 
                     		String sDesc = "";
                     		sDesc = xmlParser.getText();
@@ -455,7 +455,7 @@ public class DataLoader
                     		}
 
 
-                    		varMsgMap.put(flag,sDesc);
+                    		varMsgMap.put(index,sDesc);
                     	}
                     }
                     break;
@@ -463,7 +463,7 @@ public class DataLoader
                 case XmlPullParser.END_TAG:
                 	if(xmlParser.getName().equals("word") || xmlParser.getName().equals("var_msg"))
                 	{
-                		flag2 = 0;
+                		kind = 0;
                 	}
 
                 default:
@@ -499,8 +499,8 @@ public class DataLoader
 
             int eventType = xmlParser.getEventType();
 
-            int flag = 0;
-            int flag2 = 0;
+            int index = 0;
+            int subIndex = 0;
             while (eventType != XmlPullParser.END_DOCUMENT)
             {
                 switch (eventType)
@@ -508,15 +508,15 @@ public class DataLoader
                 case XmlPullParser.START_TAG:
                 	if(xmlParser.getName().equals("msg"))
                 	{
-                		flag = Integer.parseInt(xmlParser.getAttributeValue(0));
-                		flag2 = Integer.parseInt(xmlParser.getAttributeValue(1));
+                		index = Integer.parseInt(xmlParser.getAttributeValue(0));
+                		subIndex = Integer.parseInt(xmlParser.getAttributeValue(1));
                 	}
                     break;
 
                 case XmlPullParser.TEXT:
                     if (!xmlParser.getText().trim().equals(""))
                     {
-                    	descMap.put(new Pair<Integer, Integer>(flag,flag2),xmlParser.getText());
+                    	descMap.put(new Pair<Integer, Integer>(index,subIndex),xmlParser.getText());
                     }
                     break;
 
@@ -553,12 +553,12 @@ public class DataLoader
 
             int eventType = xmlParser.getEventType();
 
-            int flag = 0;
-    		int flag2 = 0;
-    		int flag3 = 0;
-    		int flag4 = 0;
-    		int flag5 = 0;
-    		int flag6 = 0;
+            int index = 0;
+    		int category2 = 0;
+    		int category3Set = 0;
+    		int category4Set = 0;
+    		int category5Set = 0;
+    		int section = 0;
             while (eventType != XmlPullParser.END_DOCUMENT)
             {
                 switch (eventType)
@@ -567,146 +567,146 @@ public class DataLoader
                 	if(xmlParser.getName().equals("group"))
                 	{
                 		int category1 = Integer.parseInt(xmlParser.getAttributeValue(0));
-                		flag2 = Integer.parseInt(xmlParser.getAttributeValue(1));
-                		flag3 = Integer.parseInt(xmlParser.getAttributeValue(2));
-                		flag4 = Integer.parseInt(xmlParser.getAttributeValue(3));
-                		flag5 = Integer.parseInt(xmlParser.getAttributeValue(4));
+                		category2 = Integer.parseInt(xmlParser.getAttributeValue(1));
+                		category3Set = Integer.parseInt(xmlParser.getAttributeValue(2));
+                		category4Set = Integer.parseInt(xmlParser.getAttributeValue(3));
+                		category5Set = Integer.parseInt(xmlParser.getAttributeValue(4));
 
                 		if (!categoryDisplay1.contains(category1)) {
                 			categoryDisplay1.add(category1);
                 		}
 
             			if(categoryDisplay2.containsKey(category1)) {
-            	    		if (!categoryDisplay2.get(category1).contains(flag2)) {
-            	    			categoryDisplay2.get(category1).add(flag2);
+            	    		if (!categoryDisplay2.get(category1).contains(category2)) {
+            	    			categoryDisplay2.get(category1).add(category2);
             	    		}
             			}
             			else {
-            				ArrayList<Integer> flag1 = new ArrayList<Integer>();
-            				flag1.add(flag2);
-            				categoryDisplay2.put(category1, flag1);
+            				ArrayList<Integer> list = new ArrayList<Integer>();
+            				list.add(category2);
+            				categoryDisplay2.put(category1, list);
             			}
 
 
 
-            			if(categoryDisplay3.containsKey(flag2)) {
-            	    		if (!categoryDisplay3.get(flag2).contains(flag3)) {
-            	    			categoryDisplay3.get(flag2).add(flag3);
+            			if(categoryDisplay3.containsKey(category2)) {
+            	    		if (!categoryDisplay3.get(category2).contains(category3Set)) {
+            	    			categoryDisplay3.get(category2).add(category3Set);
             	    		}
             			}
             			else {
-            				ArrayList<Integer> flag1 = new ArrayList<Integer>();
-            				flag1.add(flag3);
-            				categoryDisplay3.put(flag2, flag1);
+            				ArrayList<Integer> list = new ArrayList<Integer>();
+            				list.add(category3Set);
+            				categoryDisplay3.put(category2, list);
             			}
 
-            	    	if (flag4 != 0) {
-            	    		categoryDisplay4.put(new Pair<Integer, Integer>(flag2,flag3), flag4);
+            	    	if (category4Set != 0) {
+            	    		categoryDisplay4.put(new Pair<Integer, Integer>(category2,category3Set), category4Set);
             	    	}
-            	    	if (flag5 != 0) {
-            	    		categoryDisplay5.put(category1, flag5);
+            	    	if (category5Set != 0) {
+            	    		categoryDisplay5.put(category1, category5Set);
             	    	}
                 	}
                 	else if(xmlParser.getName().equals("category3_set"))
                 	{
-                		flag = Integer.parseInt(xmlParser.getAttributeValue(0));
-                		flag6 = 1;
+                		index = Integer.parseInt(xmlParser.getAttributeValue(0));
+                		section = 1;
                 	}
                 	else if(xmlParser.getName().equals("category4_set"))
                 	{
-                		flag = Integer.parseInt(xmlParser.getAttributeValue(0));
-                		flag6 = 2;
+                		index = Integer.parseInt(xmlParser.getAttributeValue(0));
+                		section = 2;
                 	}
                 	else if(xmlParser.getName().equals("category5_set"))
                 	{
-                		flag = Integer.parseInt(xmlParser.getAttributeValue(0));
-                		flag6 = 3;
+                		index = Integer.parseInt(xmlParser.getAttributeValue(0));
+                		section = 3;
                 	}
                 	else if(xmlParser.getName().equals("category"))
                 	{
-                		flag2 =Integer.parseInt(xmlParser.getAttributeValue(0));
+                		int category = Integer.parseInt(xmlParser.getAttributeValue(0));
 
-                		if (flag6 == 1) {
-                			if(categoryDisplaySet3.containsKey(flag)) {
-                	    		if (!categoryDisplaySet3.get(flag).contains(flag2)) {
-                	    			categoryDisplaySet3.get(flag).add(flag2);
+                		if (section == 1) {
+                			if(categoryDisplaySet3.containsKey(index)) {
+                	    		if (!categoryDisplaySet3.get(index).contains(category)) {
+                	    			categoryDisplaySet3.get(index).add(category);
                 	    		}
                 			}
                 			else {
-                				ArrayList<Integer> flag1 = new ArrayList<Integer>();
-                				flag1.add(flag2);
-                				categoryDisplaySet3.put(flag, flag1);
+                				ArrayList<Integer> list = new ArrayList<Integer>();
+                				list.add(category);
+                				categoryDisplaySet3.put(index, list);
                 			}
                 		}
-                		else if (flag6 == 2) {
-                			if(categoryDisplaySet4.containsKey(flag)) {
-                	    		if (!categoryDisplaySet4.get(flag).contains(flag2)) {
-                	    			categoryDisplaySet4.get(flag).add(flag2);
+                		else if (section == 2) {
+                			if(categoryDisplaySet4.containsKey(index)) {
+                	    		if (!categoryDisplaySet4.get(index).contains(category)) {
+                	    			categoryDisplaySet4.get(index).add(category);
                 	    		}
                 			}
                 			else {
-                				ArrayList<Integer> flag1 = new ArrayList<Integer>();
-                				flag1.add(flag2);
-                				categoryDisplaySet4.put(flag, flag1);
+                				ArrayList<Integer> list = new ArrayList<Integer>();
+                				list.add(category);
+                				categoryDisplaySet4.put(index, list);
                 			}
                 		}
-                		else if (flag6 == 3) {
-                			if(categoryDisplaySet5.containsKey(flag)) {
-                	    		if (!categoryDisplaySet5.get(flag).contains(flag2)) {
-                	    			categoryDisplaySet5.get(flag).add(flag2);
+                		else if (section == 3) {
+                			if(categoryDisplaySet5.containsKey(index)) {
+                	    		if (!categoryDisplaySet5.get(index).contains(category)) {
+                	    			categoryDisplaySet5.get(index).add(category);
                 	    		}
                 			}
                 			else {
-                				ArrayList<Integer> flag1 = new ArrayList<Integer>();
-                				flag1.add(flag2);
-                				categoryDisplaySet5.put(flag, flag1);
+                				ArrayList<Integer> list = new ArrayList<Integer>();
+                				list.add(category);
+                				categoryDisplaySet5.put(index, list);
                 			}
                 		}
                 	}
                 	else if(xmlParser.getName().equals("category1_name"))
                 	{
-                		flag6 = 4;
+                		section = 4;
                 	}
                 	else if(xmlParser.getName().equals("category2_name"))
                 	{
-                		flag6 = 5;
+                		section = 5;
                 	}
                 	else if(xmlParser.getName().equals("category3_name"))
                 	{
-                		flag6 = 6;
+                		section = 6;
                 	}
                 	else if(xmlParser.getName().equals("category4_name"))
                 	{
-                		flag6 = 7;
+                		section = 7;
                 	}
                 	else if(xmlParser.getName().equals("category5_name"))
                 	{
-                		flag6 = 8;
+                		section = 8;
                 	}
                 	else if(xmlParser.getName().equals("name"))
                 	{
-                		flag = Integer.parseInt(xmlParser.getAttributeValue(0));
+                		index = Integer.parseInt(xmlParser.getAttributeValue(0));
                 	}
                     break;
 
                 case XmlPullParser.TEXT:
                     if (!xmlParser.getText().trim().equals(""))
                     {
-                    	switch (flag6) {
+                    	switch (section) {
                     		case 4:
-                    			categoryNameMap1.put(flag,xmlParser.getText());
+                    			categoryNameMap1.put(index,xmlParser.getText());
                     			break;
                     		case 5:
-                    			categoryNameMap2.put(flag,xmlParser.getText());
+                    			categoryNameMap2.put(index,xmlParser.getText());
                     			break;
                        		case 6:
-                       			categoryNameMap3.put(flag,xmlParser.getText());
+                       			categoryNameMap3.put(index,xmlParser.getText());
                        			break;
                        		case 7:
-                       			categoryNameMap4.put(flag,xmlParser.getText());
+                       			categoryNameMap4.put(index,xmlParser.getText());
                        			break;
                        		case 8:
-                       			categoryNameMap5.put(flag,xmlParser.getText());
+                       			categoryNameMap5.put(index,xmlParser.getText());
                        			break;
                        		default:
                        			break;
@@ -717,7 +717,7 @@ public class DataLoader
                 case XmlPullParser.END_TAG:
                 	if(!xmlParser.getName().equals("group") && !xmlParser.getName().equals("category") && !xmlParser.getName().equals("name"))
                 	{
-                		flag6 = 0;
+                		section = 0;
                 	}
 
                 default:
