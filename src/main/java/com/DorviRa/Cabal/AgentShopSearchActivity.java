@@ -102,7 +102,7 @@ public class AgentShopSearchActivity extends Activity
                int prevCategory_5 = 0;
                int prevCategorySort = 0;
 
-        	   m_Pref = getSharedPreferences("SearchInfo",MODE_PRIVATE);
+        	   m_Pref = getSharedPreferences(CabalUtil.SearchInfoSet, MODE_PRIVATE);
         	   
         	   prevCategory_1 = m_Pref.getInt("CategoryValue_1",0);
         	   prevCategory_2 = m_Pref.getInt("CategoryValue_2",0);
@@ -243,7 +243,7 @@ public class AgentShopSearchActivity extends Activity
 						m_CategorySort = searchDialog.GetCategorySort();
 						
 						if(m_Pref == null)
-							m_Pref = getSharedPreferences("SearchInfo", MODE_PRIVATE);
+							m_Pref = getSharedPreferences(CabalUtil.SearchInfoSet, MODE_PRIVATE);
 						
 						m_PrefEditor = m_Pref.edit();
 						m_PrefEditor.putInt("CategoryValue_1", m_Category_1);
@@ -469,13 +469,13 @@ public class AgentShopSearchActivity extends Activity
 				{
 					AgentShopItemData agentShopItemData = m_AgentShopItemList.get(pos);
 					Intent intent = new Intent(AgentShopSearchActivity.this, ItemDetailInfoActivity.class);
-					intent.putExtra("CallerKey", ItemDetailInfoActivity.CallActivity.CallActivityAgentShopSearch);
-					intent.putExtra("ItemKey", agentShopItemData.itemKey);
-					intent.putExtra("ItemSellingCountKey", agentShopItemData.sellingCount);
-					intent.putExtra("ItemSellerNameKey", agentShopItemData.sellerName);
-					intent.putExtra("ItemPriceKey", agentShopItemData.price);
-					intent.putExtra("ItemSellerUsernumKey", agentShopItemData.userNum);
-					intent.putExtra("ItemSlotIndexKey", agentShopItemData.slotIdx);
+					intent.putExtra(ItemDetailInfoActivity.CallerKeyValue, ItemDetailInfoActivity.CallActivity.CallActivityAgentShopSearch);
+					intent.putExtra(ItemDetailInfoActivity.ItemKeyValue, agentShopItemData.itemKey);
+					intent.putExtra(ItemDetailInfoActivity.ItemSellingCountValue, agentShopItemData.sellingCount);
+					intent.putExtra(ItemDetailInfoActivity.ItemSellerNameValue, agentShopItemData.sellerName);
+					intent.putExtra(ItemDetailInfoActivity.ItemPriceValue, agentShopItemData.price);
+					intent.putExtra(ItemDetailInfoActivity.ItemSellerUsernumValue, agentShopItemData.userNum);
+					intent.putExtra(ItemDetailInfoActivity.ItemSlotIndexValue, agentShopItemData.slotIdx);
 					AgentShopActivityGroup.FirstTabHGroup.getLocalActivityManager()
 					.startActivity("ItemDetailInfoActivity", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 					

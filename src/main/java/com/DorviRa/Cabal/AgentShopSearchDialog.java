@@ -27,7 +27,7 @@ public class AgentShopSearchDialog {
 	public AgentShopSearchDialog(Context context, LinearLayout aLinear) {
 		linear = aLinear;
 		linearContext = linear.getContext();
-		pref = context.getSharedPreferences("SearchInfo", Context.MODE_PRIVATE);
+		pref = context.getSharedPreferences(CabalUtil.SearchInfoSet, Context.MODE_PRIVATE);
 		
 		SetCategory_1(false);
 		

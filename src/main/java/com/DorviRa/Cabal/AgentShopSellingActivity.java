@@ -234,12 +234,12 @@ public class AgentShopSellingActivity extends Activity {
 					AgentShopItemData itemData = (AgentShopItemData)(agentShopSellingItemList.get(pos));
 					
 					Intent itemDetailIntent = new Intent(AgentShopSellingActivity.this.getParent(), ItemDetailInfoActivity.class);
-					itemDetailIntent.putExtra("CallerKey", ItemDetailInfoActivity.CallActivity.CallActivityAgentShopSelling);
-					itemDetailIntent.putExtra("ItemKey", itemData.itemKey);
-					itemDetailIntent.putExtra("ItemSellingCountKey", itemData.sellingCount);
-					itemDetailIntent.putExtra("ItemSoldCountKey", itemData.soldCount);
-					itemDetailIntent.putExtra("ItemExpirationKey", itemData.expiration);
-					itemDetailIntent.putExtra("ItemPriceKey", itemData.price);
+					itemDetailIntent.putExtra(ItemDetailInfoActivity.CallerKeyValue, ItemDetailInfoActivity.CallActivity.CallActivityAgentShopSelling);
+					itemDetailIntent.putExtra(ItemDetailInfoActivity.ItemKeyValue, itemData.itemKey);
+					itemDetailIntent.putExtra(ItemDetailInfoActivity.ItemSellingCountValue, itemData.sellingCount);
+					itemDetailIntent.putExtra(ItemDetailInfoActivity.ItemSoldCountValue, itemData.soldCount);
+					itemDetailIntent.putExtra(ItemDetailInfoActivity.ItemExpirationValue, itemData.expiration);
+					itemDetailIntent.putExtra(ItemDetailInfoActivity.ItemPriceValue, itemData.price);
 					
 					Window window = 
 							AgentShopActivityGroup.FirstTabHGroup.getLocalActivityManager()

@@ -27,12 +27,12 @@ public class C2dmBroadcastReceiver extends BroadcastReceiver {
 
     private void handleRegistration(Context context, String registrationId){
     	if (registrationId != null){
-    		SharedPreferences pref = context.getSharedPreferences("RegistrationSet", Context.MODE_PRIVATE);
+    		SharedPreferences pref = context.getSharedPreferences(CabalUtil.GetRegistrationSettingData, Context.MODE_PRIVATE);
     		
     		MainActivity.SetRegistrationID( registrationId );
 			
     		SharedPreferences.Editor edit = pref.edit();
-    		edit.putString("RegistrationID", registrationId);
+    		edit.putString(CabalUtil.RegistrationID, registrationId);
     		edit.commit();
     	}
     }

@@ -16,7 +16,7 @@ public class CabalApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		
-		this.settingData = getSharedPreferences("CharacterInfo", MODE_PRIVATE);
+		this.settingData = getSharedPreferences(CabalUtil.CharacterInfoSet, MODE_PRIVATE);
 		this.settingDataEditor = settingData.edit();
 	}
 	

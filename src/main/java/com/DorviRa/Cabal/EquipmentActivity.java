@@ -155,8 +155,8 @@ public class EquipmentActivity extends Activity
 
 					String ItemKey = itemInfo.itemKey;
 					Intent intent = new Intent(EquipmentActivity.this, ItemDetailInfoActivity.class);
-					intent.putExtra("CallerKey", ItemDetailInfoActivity.CallActivity.CallActivityEquipment);
-					intent.putExtra("ItemKey", ItemKey);
+					intent.putExtra(ItemDetailInfoActivity.CallerKeyValue, ItemDetailInfoActivity.CallActivity.CallActivityEquipment);
+					intent.putExtra(ItemDetailInfoActivity.ItemKeyValue, ItemKey);
 					startActivity(intent);
 				}
 			});

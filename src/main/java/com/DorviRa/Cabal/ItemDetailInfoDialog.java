@@ -387,7 +387,7 @@ public class ItemDetailInfoDialog extends Activity {
 	            ownerShipTextView.setText( dataMgr.GetWordMessage(425)+"\n"+dataMgr.GetWordMessage(629));
 			}
 			
-	        ownerShipTextView.setTextColor( -8355712);
+	        ownerShipTextView.setTextColor(0xFF808080);
 	    }
 	    
 	    // Item requirements

@@ -84,7 +84,7 @@ public class LoginActivity extends Activity
 		Resources res = getResources();
 		RootLayout.setBackgroundDrawable(new BitmapDrawable(res.openRawResource(R.drawable.caballoginbg_full)));
 
-		settingData = getSharedPreferences(CabalUtil.GetLoginSettingData, 0);
+		settingData = getSharedPreferences(CabalUtil.GetLoginSettingData, MODE_PRIVATE);
 		dataMgr = DataManager.GetInstance();
 
 		// 서버군

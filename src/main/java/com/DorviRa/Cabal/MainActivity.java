@@ -120,14 +120,14 @@ public class MainActivity extends ActivityGroup {
 		 * 기본 저장 정보는 캐릭터 변경에서 저장되어있음
 		 */
 		settingData = cabalApp.getSettingData();	
-		cabalApp.setdefaultCharIdx(settingData.getInt("ServerIdx", 0), settingData.getInt("CharacterIdx", 0));
+		cabalApp.setdefaultCharIdx(settingData.getInt(CabalUtil.SavedServerIdx, 0), settingData.getInt(CabalUtil.SavedCharacterIdx, 0));
 		
 		//////////////////// push
 		pushSettingLayout = (LinearLayout)View.inflate(MainActivity.this,R.layout.setting_dialog, null);
-		registrationSettingData = getSharedPreferences("RegistrationSet", MODE_PRIVATE);
+		registrationSettingData = getSharedPreferences(CabalUtil.GetRegistrationSettingData, MODE_PRIVATE);
 		
-		agentshopPush = registrationSettingData.getBoolean("AgentshopPush", false);
-		loginPush = registrationSettingData.getBoolean("LoginPush", false);
+		agentshopPush = registrationSettingData.getBoolean(CabalUtil.AgentshopPush, false);
+		loginPush = registrationSettingData.getBoolean(CabalUtil.LoginPush, false);
 
 		// Check device for Play Services APK. If check succeeds, proceed with
 		//  GCM registration.
@@ -292,8 +292,8 @@ public class MainActivity extends ActivityGroup {
 	public void Logout() {
 		SharedPreferences.Editor editor = registrationSettingData.edit();
 		
-		editor.putBoolean("AgentshopPush", false);
-		editor.putBoolean("LoginPush", false);
+		editor.putBoolean(CabalUtil.AgentshopPush, false);
+		editor.putBoolean(CabalUtil.LoginPush, false);
 			
 		editor.commit();
 			
@@ -313,7 +313,7 @@ public class MainActivity extends ActivityGroup {
     	if(!IsValidC2DMVerson())
     		return;
     	
-    	registrationID = registrationSettingData.getString("RegistrationID", null);
+    	registrationID = registrationSettingData.getString(CabalUtil.RegistrationID, null);
     	    	
     	if(registrationID == null)
     	{
@@ -499,7 +499,7 @@ public class MainActivity extends ActivityGroup {
 				if(result[0])
 					agentshopPush = !agentshopPush;							
 				
-				editor.putBoolean("AgentshopPush", agentshopPush);
+				editor.putBoolean(CabalUtil.AgentshopPush, agentshopPush);
 			}
 			
 			if(params[1] == true)
@@ -512,7 +512,7 @@ public class MainActivity extends ActivityGroup {
 				if(result[1])
 					loginPush = !loginPush;
 				
-				editor.putBoolean("LoginPush", loginPush);
+				editor.putBoolean(CabalUtil.LoginPush, loginPush);
 			}		
 			
 			editor.commit();

@@ -90,8 +90,8 @@ public class MyCharacterInfoActivity extends Activity {
 				
 				// SharedPreferences 저장   
 				SharedPreferences.Editor editor = cabalApp.getSettingDataEditor();	
-				editor.putInt("ServerIdx", defaultCharServerIdx);
-				editor.putInt("CharacterIdx", defaultCharCharacterIdx);
+				editor.putInt(CabalUtil.SavedServerIdx, defaultCharServerIdx);
+				editor.putInt(CabalUtil.SavedCharacterIdx, defaultCharCharacterIdx);
 				editor.commit();
 				
 				myCharInfo.RunGetCharacterInfoTask(defaultCharServerIdx, defaultCharCharacterIdx);					

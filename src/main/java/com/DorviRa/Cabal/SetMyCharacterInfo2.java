@@ -336,8 +336,8 @@ class SetMyCharacterInfo2 {
 
 						// Open item detail
 						Intent intent = new Intent(context, ItemDetailInfoDialog.class);
-						intent.putExtra("CallerKey", ItemDetailInfoDialog.CallActivity.CallActivityEquipment);
-						intent.putExtra("ItemKey", itemKey);					
+						intent.putExtra(ItemDetailInfoDialog.CallerKeyValue, ItemDetailInfoDialog.CallActivity.CallActivityEquipment);
+						intent.putExtra(ItemDetailInfoDialog.ItemKeyValue, itemKey);					
 
 						context.startActivity(intent);
 		
@@ -463,7 +463,7 @@ class SetMyCharacterInfo2 {
         
         LinkedHashMap<String, String> attParams = new LinkedHashMap<String, String>();
         
-        attParams.put("attackPower", 	dataManager.GetWordMessage(1496));
+        attParams.put("attackPower", 	dataManager.GetWordMessage(MESSAGE_ID_ATTACK_POWER));
         attParams.put("attack", 		dataManager.GetWordMessage(31));
         attParams.put("mattach", 		dataManager.GetWordMessage(32));
         attParams.put("arate", 			dataManager.GetWordMessage(34));
@@ -494,7 +494,7 @@ class SetMyCharacterInfo2 {
         attParams.clear();
         
         SetTitle(statusLayout, "PVP ATK");
-        attParams.put("pvpAttackPower", 	"PVP " + dataManager.GetWordMessage(1496));
+        attParams.put("pvpAttackPower", 	"PVP " + dataManager.GetWordMessage(MESSAGE_ID_ATTACK_POWER));
         if(Is55th()){
         	attParams.put("pvpAttacks", 	"PVP " + dataManager.GetWordMessage(31));
         	attParams.put("pvpMagAttVal", 	"PVP " + dataManager.GetWordMessage(32));
@@ -530,7 +530,7 @@ class SetMyCharacterInfo2 {
         attParams.clear();
         
         SetTitle(statusLayout, "PVE ATK");
-        attParams.put("pveAttackPower", 	"PVE " + dataManager.GetWordMessage(1496));
+        attParams.put("pveAttackPower", 	"PVE " + dataManager.GetWordMessage(MESSAGE_ID_ATTACK_POWER));
         if(Is55th()){
         	attParams.put("pveAttacks", 	"PVE " + dataManager.GetWordMessage(31));
         	attParams.put("pveMagAttVal", 	"PVE " + dataManager.GetWordMessage(32));
@@ -572,7 +572,7 @@ class SetMyCharacterInfo2 {
         // defense, vital
         LinkedHashMap<String, String> defParams = new LinkedHashMap<String, String>();
         SetTitle(statusLayout, "\ubc29\uc5b4 \ub2a5\ub825\uce58");
-        defParams.put("defencePower", dataManager.GetWordMessage(1497));
+        defParams.put("defencePower", dataManager.GetWordMessage(MESSAGE_ID_DEFENCE_POWER));
         defParams.put("defence", dataManager.GetWordMessage(33));
         defParams.put("drate", 	dataManager.GetWordMessage(35));
         defParams.put("avoid", 	dataManager.GetWordMessage(284));
@@ -598,7 +598,7 @@ class SetMyCharacterInfo2 {
         defParams.clear();
         
         SetTitle(statusLayout, "PVP DEF");
-        defParams.put("pvpDefencePower", "PVP " + dataManager.GetWordMessage(1497));
+        defParams.put("pvpDefencePower", "PVP " + dataManager.GetWordMessage(MESSAGE_ID_DEFENCE_POWER));
         if(Is55th()){
         	defParams.put("pvpDefense", "PVP " + dataManager.GetWordMessage(33));
         	defParams.put("pvpDefenseR", "PVP " + dataManager.GetWordMessage(35));
@@ -619,7 +619,7 @@ class SetMyCharacterInfo2 {
         }
         defParams.clear();
         SetTitle(statusLayout, "PVE \ubc29\uc5b4 \ub2a5\ub825\uce58");
-        defParams.put("pveDefencePower", "PVE " + dataManager.GetWordMessage(1497));
+        defParams.put("pveDefencePower", "PVE " + dataManager.GetWordMessage(MESSAGE_ID_DEFENCE_POWER));
         if(Is55th()){
         	defParams.put("pveDefense", "PVE " + dataManager.GetWordMessage(33));
         	defParams.put("pveDefenseR", "PVE " + dataManager.GetWordMessage(35));

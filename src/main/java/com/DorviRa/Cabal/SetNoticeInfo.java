@@ -239,7 +239,7 @@ public class SetNoticeInfo  {
 			loadingDialog.dismiss();
 
 			if (error == null) {
-				mainActivity.showDialog(2);
+				mainActivity.showDialog(mainActivity.NoticeDialogIndex);
 			} else {
 				Toast.makeText(mainActivity, error, Toast.LENGTH_SHORT).show();
 			}

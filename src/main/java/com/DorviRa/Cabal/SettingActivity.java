@@ -45,12 +45,12 @@ public class SettingActivity extends Activity{
 
 		setContentView(R.layout.setting);
 
-		settingData = getSharedPreferences("LoginSet", Activity.MODE_PRIVATE);
-		LoginID = settingData.getString("ID", null);
-		autoLogin = settingData.getBoolean("AutoLogin", false);
+		settingData = getSharedPreferences(CabalUtil.GetLoginSettingData, Activity.MODE_PRIVATE);
+		LoginID = settingData.getString(CabalUtil.SavedID, null);
+		autoLogin = settingData.getBoolean(CabalUtil.SavedAutoLogin, false);
 
-		registrationSettingData = getSharedPreferences("RegistrationSet", Activity.MODE_PRIVATE);
-		agentshopSearchData = getSharedPreferences("SearchInfo", Activity.MODE_PRIVATE);
+		registrationSettingData = getSharedPreferences(CabalUtil.GetRegistrationSettingData, Activity.MODE_PRIVATE);
+		agentshopSearchData = getSharedPreferences(CabalUtil.SearchInfoSet, Activity.MODE_PRIVATE);
 		sorting = agentshopSearchData.getInt("CategorySortValue", 1);
 
 		initUserInterface();

@@ -223,8 +223,8 @@ public class DataManager extends DataLoader {
 			case 0: data.color = -1; break;
 			case 1:
 			case 2:
-			case 3: data.color = -13645824; break;
-			default: data.color = -6487810; break;
+			case 3: data.color = 0xFF2FC800; break;
+			default: data.color = 0xFF9D00FE; break;
 		}
 		
 		return temp;
@@ -241,22 +241,22 @@ public class DataManager extends DataLoader {
 			case 1:
 				temp += ":";
 				temp += context.getString(R.string.honor_captain);
-				data.color = -16727809;
+				data.color = 0xFF00C0FF;
 				break;
 			case 2:
 				temp += ":";
 				temp += context.getString(R.string.honor_general);
-				data.color = -10223711;
+				data.color = 0xFF63FFA1;
 				break;
 			case 3:
 				temp += ":";
 				temp += context.getString(R.string.honor_commander);
-				data.color = -130879;
+				data.color = 0xFFFE00C1;
 				break;
 			case 4:
 				temp += ":";
 				temp += context.getString(R.string.honor_hero);
-				data.color = -86996;
+				data.color = 0xFFFEAC2C;
 				break;
 		}
 		

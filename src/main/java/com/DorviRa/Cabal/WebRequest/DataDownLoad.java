@@ -34,7 +34,7 @@ public class DataDownLoad {
 	public DataDownLoad(Context context,DataVersonResult result ){	
 		this.context = context;
 		versonResult = result;
-		settingData = context.getSharedPreferences("Verson", 0);
+		settingData = context.getSharedPreferences(GetDataVerson, Context.MODE_PRIVATE);
 		buffer = new byte[1024];
 	}
 	public boolean Execute(){
