@@ -95,21 +95,14 @@ public class AgentShopSearchActivity extends Activity
          */
         else
         {  
-        	   int prevCategory_1 = 0;
-               int prevCategory_2 = 0;
-               int prevCategory_3 = 0;
-               int prevCategory_4 = 0;
-               int prevCategory_5 = 0;
-               int prevCategorySort = 0;
-
         	   m_Pref = getSharedPreferences(CabalUtil.SearchInfoSet, MODE_PRIVATE);
         	   
-        	   prevCategory_1 = m_Pref.getInt("CategoryValue_1",0);
-        	   prevCategory_2 = m_Pref.getInt("CategoryValue_2",0);
-        	   prevCategory_3 = m_Pref.getInt("CategoryValue_3",0);
-        	   prevCategory_4 = m_Pref.getInt("CategoryValue_4",0);
-        	   prevCategory_5 = m_Pref.getInt("CategoryValue_5",0);
-        	   prevCategorySort = m_Pref.getInt("CategorySortValue",1);
+        	   int prevCategory_1 = m_Pref.getInt("CategoryValue_1",0);
+        	   int prevCategory_2 = m_Pref.getInt("CategoryValue_2",0);
+        	   int prevCategory_3 = m_Pref.getInt("CategoryValue_3",0);
+        	   int prevCategory_4 = m_Pref.getInt("CategoryValue_4",0);
+        	   int prevCategory_5 = m_Pref.getInt("CategoryValue_5",0);
+        	   int prevCategorySort = m_Pref.getInt("CategorySortValue",1);
 
                if( prevCategory_1 != 0 || prevCategory_2 != 0 || prevCategory_3 != 0 || prevCategory_4 != 0 || prevCategory_5 != 0)
                {

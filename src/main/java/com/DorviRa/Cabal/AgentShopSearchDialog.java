@@ -126,11 +126,9 @@ public class AgentShopSearchDialog {
 	}
 	
 	void SetCategory_2(boolean isReset) {
-		int itemIndex = 0;
-		
 		ArrayList<String> categoryName_2 = new ArrayList<String>();
 		Spinner categoryItem1Spn = (Spinner)linear.findViewById(R.id.agentshop_search_dialog_category_1);
-		itemIndex = categoryItem1Spn.getSelectedItemPosition();
+		int itemIndex = categoryItem1Spn.getSelectedItemPosition();
 		
 		categoryIndex_2 = dataMgr.GetAgentShopCategory_2(categoryIndex_1.get(itemIndex));
 		
@@ -155,11 +153,9 @@ public class AgentShopSearchDialog {
 	}
 	
 	void SetCategory_3(boolean isReset) {
-		int itemIndex = 0;
-		
 		ArrayList<String> categoryName_3 = new ArrayList<String>();
 		Spinner categoryItem2Spn = (Spinner)linear.findViewById(R.id.agentshop_search_dialog_category_2);
-		itemIndex = categoryItem2Spn.getSelectedItemPosition();
+		int itemIndex = categoryItem2Spn.getSelectedItemPosition();
 		
 		categoryIndex_3 = dataMgr.GetAgentShopCategory_3(categoryIndex_2.get(itemIndex));
 		
@@ -184,14 +180,11 @@ public class AgentShopSearchDialog {
 	}
 	
 	void SetCategory_4(boolean isReset) {
-		int itemIndex2 = 0;
-		int itemIndex3 = 0;
-		
 		ArrayList<String> categoryName_4 = new ArrayList<String>();
 		Spinner categoryItem2Spn = (Spinner)linear.findViewById(R.id.agentshop_search_dialog_category_2);
-		itemIndex2 = categoryItem2Spn.getSelectedItemPosition();
+		int itemIndex2 = categoryItem2Spn.getSelectedItemPosition();
 		Spinner categoryItem3Spn = (Spinner)linear.findViewById(R.id.agentshop_search_dialog_category_3);
-		itemIndex3 = categoryItem3Spn.getSelectedItemPosition();
+		int itemIndex3 = categoryItem3Spn.getSelectedItemPosition();
 		
 		categoryIndex_4 = dataMgr.GetAgentShopCategory_4(categoryIndex_2.get(itemIndex2), categoryIndex_3.get(itemIndex3));
 		
@@ -215,11 +208,10 @@ public class AgentShopSearchDialog {
 	}
 	
 	void SetCategory_5(boolean isReset) {
-		int itemIndex = 0;
 		ArrayList<String> categoryName_5 = new ArrayList<String>();
 		
 		Spinner categoryItem1Spn = (Spinner)linear.findViewById(R.id.agentshop_search_dialog_category_1);
-		itemIndex = categoryItem1Spn.getSelectedItemPosition();
+		int itemIndex = categoryItem1Spn.getSelectedItemPosition();
 		
 		categoryIndex_5 = dataMgr.GetAgentShopCategory_5(categoryIndex_1.get(itemIndex));
 		
@@ -243,46 +235,36 @@ public class AgentShopSearchDialog {
 	
 	
 	public int GetCategory1() {
-		int index = 0;
-		
 		Spinner categoryItem1Spn = (Spinner)linear.findViewById(R.id.agentshop_search_dialog_category_1);
-		index = categoryItem1Spn.getSelectedItemPosition();
+		int index = categoryItem1Spn.getSelectedItemPosition();
 		
 		return categoryIndex_1.get(index);
 	}
 	
 	public int GetCategory2() {
-		int index = 0;
-		
 		Spinner categoryItem2Spn = (Spinner)linear.findViewById(R.id.agentshop_search_dialog_category_2);
-		index = categoryItem2Spn.getSelectedItemPosition();
+		int index = categoryItem2Spn.getSelectedItemPosition();
 		
 		return categoryIndex_2.get(index);
 	}
 	
 	public int GetCategory3() {
-		int index = 0;
-		
 		Spinner categoryItem3Spn = (Spinner)linear.findViewById(R.id.agentshop_search_dialog_category_3);
-		index = categoryItem3Spn.getSelectedItemPosition();
+		int index = categoryItem3Spn.getSelectedItemPosition();
 		
 		return categoryIndex_3.get(index);
 	}
 	
 	public int GetCategory4() {
-		int index = 0;
-		
 		Spinner categoryItem4Spn = (Spinner)linear.findViewById(R.id.agentshop_search_dialog_category_4);
-		index = categoryItem4Spn.getSelectedItemPosition();
+		int index = categoryItem4Spn.getSelectedItemPosition();
 		
 		return categoryIndex_4.get(index);
 	}
 	
 	public int GetCategory5() {
-		int index = 0;
-		
 		Spinner categoryItem5Spn = (Spinner)linear.findViewById(R.id.agentshop_search_dialog_category_5);
-		index = categoryItem5Spn.getSelectedItemPosition();
+		int index = categoryItem5Spn.getSelectedItemPosition();
 		
 		return categoryIndex_5.get(index);
 	}

@@ -149,7 +149,7 @@ public class AgentShopSellingActivity extends Activity {
 		}
 		
 		public View getView(final int pos, View convertView, ViewGroup parent) {
-			final AgentShopItemData itemData = (AgentShopItemData) agentShopSellingItemList.get(pos);
+			final AgentShopItemData itemData = agentShopSellingItemList.get(pos);
 			
 			View v = convertView;
 			if (v == null) {
@@ -187,7 +187,7 @@ public class AgentShopSellingActivity extends Activity {
 			ArrayList<Integer> forceCoreList = new ArrayList<Integer>();
 			if (!itemData.forceCore.isEmpty()) {
 				for (int i = 0; i < itemData.forceCore.size(); i++) {
-					Tuple3<Integer,Integer,Integer> forceCoreData = (Tuple3<Integer,Integer,Integer>)itemData.forceCore.get(i);
+					Tuple3<Integer,Integer,Integer> forceCoreData = itemData.forceCore.get(i);
 					
 					for (int j = 0; j < forceCoreData.t3; j++) {
 						forceCoreList.add(forceCoreData.t1);
@@ -196,9 +196,9 @@ public class AgentShopSellingActivity extends Activity {
 			}
 			
 			/** 일단 안보이게 */
-			((ImageView)v.findViewById(R.id.agentshop_selling_item_image_slot1)).setVisibility(View.INVISIBLE);
-			((ImageView)v.findViewById(R.id.agentshop_selling_item_image_slot2)).setVisibility(View.INVISIBLE);
-			((ImageView)v.findViewById(R.id.agentshop_selling_item_image_slot3)).setVisibility(View.INVISIBLE);
+			v.findViewById(R.id.agentshop_selling_item_image_slot1).setVisibility(View.INVISIBLE);
+			v.findViewById(R.id.agentshop_selling_item_image_slot2).setVisibility(View.INVISIBLE);
+			v.findViewById(R.id.agentshop_selling_item_image_slot3).setVisibility(View.INVISIBLE);
 			
 			/** Item의 슬롯 갯수를 실제 아이템 슬롯에 노출 */
 			for (int i = 0; i < itemData.slotNum; i++) {
@@ -231,7 +231,7 @@ public class AgentShopSellingActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					AgentShopItemData itemData = (AgentShopItemData)(agentShopSellingItemList.get(pos));
+					AgentShopItemData itemData = agentShopSellingItemList.get(pos);
 					
 					Intent itemDetailIntent = new Intent(AgentShopSellingActivity.this.getParent(), ItemDetailInfoActivity.class);
 					itemDetailIntent.putExtra(ItemDetailInfoActivity.CallerKeyValue, ItemDetailInfoActivity.CallActivity.CallActivityAgentShopSelling);

@@ -87,21 +87,21 @@ public class ItemDetailInfoActivity extends Activity
 		InputStream in = getResources().openRawResource(R.drawable.item_detail_info_bg);
     	if (in != null)
     	    bitmap = new BitmapDrawable(in);
-        View bgView = (View)findViewById(R.id.item_detail_info );
+        View bgView = findViewById(R.id.item_detail_info );
         bgView.setBackgroundDrawable( bitmap );
 
         BitmapDrawable bitmapUpper = null;
 		InputStream inUpper = getResources().openRawResource(R.drawable.sub_layer_one);
     	if (inUpper != null)
     	    bitmapUpper = new BitmapDrawable(inUpper);
-        View bgViewUpper = (View)findViewById(R.id.item_detail_high_layer);
+        View bgViewUpper = findViewById(R.id.item_detail_high_layer);
         bgViewUpper.setBackgroundDrawable( bitmapUpper );
         
         BitmapDrawable bitmapLow = null;
 		InputStream inLow = getResources().openRawResource(R.drawable.sub_layer_one);
     	if (inLow != null)
     	    bitmapLow = new BitmapDrawable(inLow);
-        View bgViewLow = (View)findViewById(R.id.item_detail_low_layer);
+        View bgViewLow = findViewById(R.id.item_detail_low_layer);
         bgViewLow.setBackgroundDrawable( bitmapLow );
         
     	dataMgr = DataManager.GetInstance();
@@ -365,7 +365,7 @@ public class ItemDetailInfoActivity extends Activity
            			strItemLimit = strItemLimit + "\n";
            		}
            		
-           		strItemLimit += DataManager.format(dataMgr.GetVarMessage(164), dataMgr.GetBattleStyleText((int)battleStyle) );
+           		strItemLimit += DataManager.format(dataMgr.GetVarMessage(164), dataMgr.GetBattleStyleText(battleStyle) );
            	}        
            	
            	if(jobClassID != 0 || jobRank != 0)
@@ -458,23 +458,21 @@ public class ItemDetailInfoActivity extends Activity
 				
 				if(coolTime != 0)				
                 {            		
-                    String	enchant = new String();
-                    enchant = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(41), ((float)coolTime) / 1000.0f, dataMgr.GetWordMessage(39) );
-                    effecterInfo.append(enchant );
+                    String	coolTimeMsg = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(41), coolTime / 1000.0f, dataMgr.GetWordMessage(39) );
+                    effecterInfo.append(coolTimeMsg );
                 }
 				
 				if(lifeTime != 0)
 				{
-					String	force = new String();
-                    force = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(38), ((float)lifeTime) / 1000.f, dataMgr.GetWordMessage(39) );
-                    effecterInfo.append(force );
+					String	lifeTimeMsg = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(38), lifeTime / 1000.f, dataMgr.GetWordMessage(39) );
+                    effecterInfo.append(lifeTimeMsg );
 				}
 				
 				for(int i = 0; i < itemDetailInfo.effecterForcecodeInfo.size(); ++i )
                 {                    
-                    Tuple3 forcecode = itemDetailInfo.effecterForcecodeInfo.get(i);
+                    Tuple3<Integer, Integer, Integer> forcecode = itemDetailInfo.effecterForcecodeInfo.get(i);
                     effecterInfo.append(String.format(
-							dataMgr.GetForceCodeText(((Integer)forcecode.t1), ((Integer)forcecode.t2) > 0 ) + "\n", 
+							dataMgr.GetForceCodeText(forcecode.t1, forcecode.t2 > 0 ) + "\n", 
 							forcecode.t2 ));
                 }
 			}
@@ -498,23 +496,21 @@ public class ItemDetailInfoActivity extends Activity
 				int lifeTime = itemDetailInfo.honorClassBonus.second.intValue();
 				if(coolTime != 0)				
                 {            		
-                    String	enchant = new String();
-                    enchant = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(41), ((float)coolTime) / 1000.f, dataMgr.GetWordMessage(39) );
-                    honorClassInfoDesc.append(enchant );
+                    String	coolTimeMsg = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(41), coolTime / 1000.f, dataMgr.GetWordMessage(39) );
+                    honorClassInfoDesc.append(coolTimeMsg );
                 }
 				
 				if(lifeTime != 0)
 				{
-					String	force = new String();
-                    force = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(38), ((float)lifeTime) / 1000.f, dataMgr.GetWordMessage(39) );
-                    honorClassInfoDesc.append(force );
+					String	lifeTimeMsg = String.format("%s %.1f %s\n", dataMgr.GetWordMessage(38), lifeTime / 1000.f, dataMgr.GetWordMessage(39) );
+                    honorClassInfoDesc.append(lifeTimeMsg );
 				}
 				
 				for(int i = 0; i < itemDetailInfo.honorClassForcecodeBonus.size(); ++i )
                 {                    
-                    Tuple3 forcecode = itemDetailInfo.honorClassForcecodeBonus.get(i);
+                    Tuple3<Integer, Integer, Integer> forcecode = itemDetailInfo.honorClassForcecodeBonus.get(i);
                     honorClassInfoDesc.append(String.format(
-							dataMgr.GetForceCodeText(((Integer)forcecode.t1), ((Integer)forcecode.t2) > 0 ) + "\n", 
+							dataMgr.GetForceCodeText(forcecode.t1, forcecode.t2 > 0 ) + "\n", 
 							forcecode.t2 ));
                 }
 				
@@ -538,9 +534,9 @@ public class ItemDetailInfoActivity extends Activity
                 	strRtn = "\n";
                 } else strRtn = "";
             	
-                Tuple3 forcecode = itemDetailInfo.baseOption.get(i);
+                Tuple3<Integer, Integer, Boolean> forcecode = itemDetailInfo.baseOption.get(i);
 
-                String forcecodeText = dataMgr.GetForceCodeText((Integer)forcecode.t1, (Boolean)forcecode.t3);
+                String forcecodeText = dataMgr.GetForceCodeText(forcecode.t1, forcecode.t3);
                 if (forcecodeText != null )
                 {
                     String strForcecode = String.format(forcecodeText, forcecode.t2 );
@@ -566,13 +562,13 @@ public class ItemDetailInfoActivity extends Activity
             	if (i < itemDetailInfo.forceCore.size() - 1 ) {
             	    strRtn = "\n";
             	} else strRtn = "";
-                Tuple3 forcecode = itemDetailInfo.forceCore.get(i);
-                String forcecodeText = dataMgr.GetForceCodeText(((Integer)forcecode.t1).intValue(), ((Integer)forcecode.t2).intValue() > 0 );
+                Tuple3<Integer, Integer, Integer> forcecode = itemDetailInfo.forceCore.get(i);
+                String forcecodeText = dataMgr.GetForceCodeText(forcecode.t1, forcecode.t2 > 0 );
                 forceCores += String.format(forcecodeText, forcecode.t2 ) + strRtn;
                 
-                int imageCount = ((Integer)forcecode.t3).intValue();
+                int imageCount = forcecode.t3;
                 for(int j = 0; j < imageCount; ++j )
-                    coreImages.add((Integer)forcecode.t1);
+                    coreImages.add(forcecode.t1);
             }
             
             forceCoreText.setText(forceCores);
@@ -670,8 +666,8 @@ public class ItemDetailInfoActivity extends Activity
 		            	{         		           		         		         		            		            		
 		            		for(int i = 0; i < itemDetailInfo.limitEnchantInfo.size(); ++i )
 		             		{                 			
-		             			Tuple3 forcecode = itemDetailInfo.limitEnchantInfo.get(i);            			        			        			        
-		             			forgedList.append(String.format(dataMgr.GetForceCodeText(((Integer)forcecode.t1).intValue(), ((Integer)forcecode.t2).intValue() > 0 ) + "\n", forcecode.t2 ));         		        			        			        		        			
+		             			Tuple3<Integer, Integer, Integer> forcecode = itemDetailInfo.limitEnchantInfo.get(i);            			        			        			        
+		             			forgedList.append(String.format(dataMgr.GetForceCodeText(forcecode.t1, forcecode.t2 > 0 ) + "\n", forcecode.t2 ));         		        			        			        		        			
 		             		}         				
 		                    forgedList.setTextColor(Color.parseColor("#FF829CFF"));
 		            	}
@@ -707,8 +703,8 @@ public class ItemDetailInfoActivity extends Activity
 		            	{         		           		         		         		         		
 		            		for(int i = 0; i < itemDetailInfo.divineEnchantInfo.size(); ++i )
 		             		{                 			
-		             			Tuple3 forcecode = itemDetailInfo.divineEnchantInfo.get(i);            			        			        			        
-		             			forgedList.append(String.format(dataMgr.GetForceCodeText(((Integer)forcecode.t1).intValue(), ((Integer)forcecode.t2).intValue() > 0 ) + "\n", forcecode.t2 ));         		        			        			        		        			
+		             			Tuple3<Integer, Integer, Integer> forcecode = itemDetailInfo.divineEnchantInfo.get(i);            			        			        			        
+		             			forgedList.append(String.format(dataMgr.GetForceCodeText(forcecode.t1, forcecode.t2 > 0 ) + "\n", forcecode.t2 ));         		        			        			        		        			
 		             		}         				
 		                    forgedList.setTextColor(Color.parseColor("#FFFFFF00"));
 		            	}
@@ -729,8 +725,8 @@ public class ItemDetailInfoActivity extends Activity
             
     		for(int i = 0; i < itemDetailInfo.chaosUpgradeInfo.size(); ++i )
      		{                 			
-     			Tuple3 forcecode = itemDetailInfo.chaosUpgradeInfo.get(i);            			        			        			        
-     			chaosList.append(String.format(dataMgr.GetForceCodeText(((Integer)forcecode.t1).intValue(), ((Integer)forcecode.t2).intValue() > 0 ) + "\n", forcecode.t2 ));         		        			        			        		        			
+     			Tuple3<Integer, Integer, Integer> forcecode = itemDetailInfo.chaosUpgradeInfo.get(i);            			        			        			        
+     			chaosList.append(String.format(dataMgr.GetForceCodeText(forcecode.t1, forcecode.t2 > 0 ) + "\n", forcecode.t2 ));         		        			        			        		        			
      		}
 				
 		}
@@ -963,9 +959,8 @@ public class ItemDetailInfoActivity extends Activity
 
 		protected String doInBackground(Void... params) 
 		{
-			WebResultBase webResult = null;			
 			ItemDetailInfoRequest request = new ItemDetailInfoRequest(ItemDetailInfoActivity.this, itemKey);
-			webResult = request.Execute();
+			WebResultBase webResult = request.Execute();
 			if(webResult.HasError())
 				return "Error";
 			itemDetailInfo = ((DetailItemInfoResult)webResult).detailItemInfo;

@@ -392,9 +392,7 @@ public class ItemDetailInfoDialog extends Activity {
 	    
 	    // Item requirements
 	    if(itemDetailInfo.itemLimit != null){
-			TextView itemLimit = null;
-			
-			itemLimit = (TextView)findViewById(R.id.detail_item_limit);
+			TextView itemLimit = (TextView)findViewById(R.id.detail_item_limit);
 			
 			int level = itemDetailInfo.itemLimit.t1;
 			int battleStyle = itemDetailInfo.itemLimit.t2;
@@ -440,8 +438,7 @@ public class ItemDetailInfoDialog extends Activity {
 	    //isEffecter
 	    if (itemDetailInfo.isEffecter)
 	    {
-	    	TextView targetSkillName = null;
-    		targetSkillName = (TextView)findViewById(R.id.detail_item_targetSkillName);
+	    	TextView targetSkillName = (TextView)findViewById(R.id.detail_item_targetSkillName);
     		targetSkillName.setVisibility(View.VISIBLE);
     		targetSkillName.setText(dataMgr.GetWordMessage(1459));
     		targetSkillName.setTextColor(Color.parseColor("#FFFF8E56"));
@@ -454,8 +451,7 @@ public class ItemDetailInfoDialog extends Activity {
     			targetSkillNameDesc.setTextColor(Color.WHITE);
     		}
     		
-    		TextView targetWorldName = null;
-    		targetWorldName = (TextView)findViewById(R.id.detail_item_targetWorldName);
+    		TextView targetWorldName = (TextView)findViewById(R.id.detail_item_targetWorldName);
     		targetWorldName.setVisibility(View.VISIBLE);
     		targetWorldName.setText(dataMgr.GetWordMessage(1460));
     		targetWorldName.setTextColor(Color.parseColor("#FFFF8E56"));
@@ -503,18 +499,16 @@ public class ItemDetailInfoDialog extends Activity {
     			
     			if (coolTime != 0)
     			{
-    				String coolTimeMsg = new String();
-    				coolTimeMsg = String.format("%s %.1f %s\n",
-    						dataMgr.GetWordMessage(41), (float) coolTime / 1000f,
+    				String coolTimeMsg = String.format("%s %.1f %s\n",
+    						dataMgr.GetWordMessage(41), coolTime / 1000f,
     						dataMgr.GetWordMessage(39));
     				effecterinfo.append(coolTimeMsg);
     			}
     			
     			if (lifeTime != 0)
     			{
-    				String lifeTimeMsg = new String();
-    				lifeTimeMsg = String.format("%s %.1f %s\n",
-    						dataMgr.GetWordMessage(38), (float) lifeTime / 1000f,
+    				String lifeTimeMsg = String.format("%s %.1f %s\n",
+    						dataMgr.GetWordMessage(38), lifeTime / 1000f,
     						dataMgr.GetWordMessage(39));
     				effecterinfo.append(lifeTimeMsg);
     			}
@@ -547,18 +541,16 @@ public class ItemDetailInfoDialog extends Activity {
     			
     			if (cooltime != 0)
     			{
-    				String cooltimeMsg = new String();
-    				cooltimeMsg = String.format("%s %.1f %s\n",
-    						dataMgr.GetWordMessage(41), (float) cooltime / 1000f,
+    				String cooltimeMsg = String.format("%s %.1f %s\n",
+    						dataMgr.GetWordMessage(41), cooltime / 1000f,
     						dataMgr.GetWordMessage(39));
     				honorClassInfoDesc.append(cooltimeMsg);
     			}
     			
     			if (lifetime != 0)
     			{
-    				String lifetimeMsg = new String();
-    				lifetimeMsg = String.format("%s %.1f %s\n",
-    						dataMgr.GetWordMessage(38), (float) lifetime / 1000f,
+    				String lifetimeMsg = String.format("%s %.1f %s\n",
+    						dataMgr.GetWordMessage(38), lifetime / 1000f,
     						dataMgr.GetWordMessage(39));
     				honorClassInfoDesc.append(lifetimeMsg);
     			}
@@ -695,17 +687,15 @@ public class ItemDetailInfoDialog extends Activity {
 	    {
 	    	if ( itemDetailInfo.limitEnchantMax == 0)
 	    	{
-	    		TextView limitEnchantImpossibleTextView = null;
-	    		limitEnchantImpossibleTextView = (TextView)findViewById(R.id.detail_item_limitEnchant);
+	    		TextView limitEnchantImpossibleTextView = (TextView)findViewById(R.id.detail_item_limitEnchant);
 	    		limitEnchantImpossibleTextView.setVisibility(View.VISIBLE);
 	    		limitEnchantImpossibleTextView.setText(dataMgr.GetWordMessage(1429));
 	    		limitEnchantImpossibleTextView.setTextColor(Color.parseColor("#FFFF0000"));
 	    	}
 		    else
 		    {
-		    	String limitEnchantTotal = "";
 		    	String limitEnchantMsg = dataMgr.GetVarMessage(883) + "\n";
-		    	limitEnchantTotal = DataManager.format(limitEnchantMsg, itemDetailInfo.limitEnchant, itemDetailInfo.limitEnchantMax);
+		    	String limitEnchantTotal = DataManager.format(limitEnchantMsg, itemDetailInfo.limitEnchant, itemDetailInfo.limitEnchantMax);
 		    	
 		    	TextView limitEnchantAvailableTextView = (TextView)findViewById(R.id.detail_item_limitEnchant);
 		    	limitEnchantAvailableTextView.setVisibility(View.VISIBLE);
@@ -735,17 +725,15 @@ public class ItemDetailInfoDialog extends Activity {
 	    {
 	    	if (itemDetailInfo.divineUpgradeMax == 0)
 	    	{
-	    		TextView divineEnchantImpossibleTextView = null;
-	    		divineEnchantImpossibleTextView = (TextView)findViewById(R.id.detail_item_divineEnchant);
+	    		TextView divineEnchantImpossibleTextView = (TextView)findViewById(R.id.detail_item_divineEnchant);
 	    		divineEnchantImpossibleTextView.setVisibility(View.VISIBLE);
 	    		divineEnchantImpossibleTextView.setText(dataMgr.GetWordMessage(1686));
 	    		divineEnchantImpossibleTextView.setTextColor(Color.parseColor("#FFFF0000"));
 	    	}
 	    	else
 		    {
-		    	String divineEnchantTotal = "";
 		    	String divineEnchantMsg = dataMgr.GetVarMessage(1012) + "\n";
-		    	divineEnchantTotal = DataManager.format(divineEnchantMsg,
+		    	String divineEnchantTotal = DataManager.format(divineEnchantMsg,
 				itemDetailInfo.divineUpgrade, itemDetailInfo.divineUpgradeMax);
 		    	
 		    	TextView divineEnchantAvailableTextView = (TextView)findViewById(R.id.detail_item_divineEnchant);
@@ -800,7 +788,7 @@ public class ItemDetailInfoDialog extends Activity {
 	            String removeline = "";
 	            // rate is stored in tenths
 	            if(rate != 0) {
-	                res += DataManager.format(dataMgr.GetVarMessage(570), (float) rate/10f);
+	                res += DataManager.format(dataMgr.GetVarMessage(570), rate/10f);
 	                removeline = "\n";
 	            }
 	

@@ -357,15 +357,13 @@ public class LoginActivity extends Activity
 		protected String doInBackground(Void... emptyParams)
 		{
 			WebResultBase result;
-			String strErrorMsg = null;
 			
 			// 접속 정보 받기
 			result = new AuthConnectionInfoRequest(LoginActivity.this).Execute();
 			
 			if (result.HasError())
 			{
-				strErrorMsg = result.GetErrorMsg();
-				return strErrorMsg;
+				return result.GetErrorMsg();
 			}
 
 			AuthConnectionInfoResult infoResult = (AuthConnectionInfoResult) result;
@@ -374,8 +372,7 @@ public class LoginActivity extends Activity
 			result = new AuthLoginRequest(LoginActivity.this, infoResult.GetUrl()).ExecutePost("id", id, "password", pw, "app_session_id", infoResult.GetsessionID());
 			if (result.HasError())
 			{
-				strErrorMsg = result.GetErrorMsg();
-				return strErrorMsg;
+				return result.GetErrorMsg();
 			}
 
 			AuthLoginResult loginResult = (AuthLoginResult) result;
@@ -385,8 +382,7 @@ public class LoginActivity extends Activity
 			result = new AuthRelayRequest(LoginActivity.this, loginResult.GetAuthData(), loginResult.GetSignature(), getResources().getConfiguration().locale, 1).Execute();
 			if (result.HasError())
 			{
-				strErrorMsg = result.GetErrorMsg();
-				return strErrorMsg;
+				return result.GetErrorMsg();
 			}
 
 			return null;

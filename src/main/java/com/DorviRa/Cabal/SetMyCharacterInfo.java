@@ -228,8 +228,7 @@ class SetMyCharacterInfo {
 			loadingDialog.dismiss();
 
 			if (error != null) {
-				Toast toast;
-				toast = Toast.makeText(context, error, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(context, error, Toast.LENGTH_SHORT);
 				toast.show();
 				((MainActivity) context).finish();
 				return;

@@ -144,8 +144,7 @@ class SetMyCharacterInfo2 {
 	/* Title Setting */
 	private void SetTitle(LinearLayout titleLayout, String string){
 		LinearLayout layout = new LinearLayout(context);
-		TextView tempTextView;
-		tempTextView = new TextView(context);
+		TextView tempTextView = new TextView(context);
 		tempTextView.setBackgroundColor(0xFF444444);
 		tempTextView.setText("  " + string);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -282,7 +281,7 @@ class SetMyCharacterInfo2 {
 		/* Power */
 		int attPower = Integer.parseInt(charInfoMgr.statusMap.get("attackPower"));
 		int defPower = Integer.parseInt(charInfoMgr.statusMap.get("defencePower")); 
-		String powerString = new String("<font color='#F51616'>" + attPower + "</font> / <font color='#00D2FF'>" + defPower + "</font>");
+		String powerString = "<font color='#F51616'>" + attPower + "</font> / <font color='#00D2FF'>" + defPower + "</font>";
 		
 		((TextView)((Activity)context).findViewById(R.id.CharacterInfo_TextView_Power)).setText(Html.fromHtml(powerString));
 		
@@ -385,8 +384,7 @@ class SetMyCharacterInfo2 {
 		protected String doInBackground(Void... params) 
 		{
 			if(defaultCharServerIdx != 0 && defaultCharCharacterIdx != 0) {	// Request the given character first
-				WebResultBase result = null;
-				result = new CharDefaultInfoRequest(context, defaultCharServerIdx, defaultCharCharacterIdx).Execute();
+				WebResultBase result = new CharDefaultInfoRequest(context, defaultCharServerIdx, defaultCharCharacterIdx).Execute();
 				if(result.HasError()) {
 					// Error... -> Get DefaultInfo Again
 				} else {
@@ -400,8 +398,7 @@ class SetMyCharacterInfo2 {
 				}
 			}
 			// Fall back to the default character
-			WebResultBase result = null;
-			result = new CharDefaultInfoRequest(context).Execute();
+			WebResultBase result = new CharDefaultInfoRequest(context).Execute();
 			if(result.HasError()){
 				return result.GetErrorMsg();
 			}

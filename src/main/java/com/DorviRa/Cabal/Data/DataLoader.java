@@ -419,8 +419,7 @@ public class DataLoader
                     		wordMap.put(index,xmlParser.getText());
                     	else if(kind == 2) {
 
-                    		String sDesc = "";
-                    		sDesc = xmlParser.getText();
+                    		String sDesc = xmlParser.getText();
 
                     		if (useFmt) {
                     			// Reduce "{n:format}" placeholders to "{n}"

@@ -265,9 +265,7 @@ public class DataManager extends DataLoader {
 	
 	public String GetItemName(ItemDefaultInfoData data, Context context)
 	{
-		String itemName;
-		
-		itemName = GetItemName(data.itemKind, data.subIdx, data.epicNameId, data.enchant);
+		String itemName = GetItemName(data.itemKind, data.subIdx, data.epicNameId, data.enchant);
 		
 		switch(data.itemKind)
 		{

@@ -80,7 +80,6 @@ public class ItemDetailInfoRequest extends WebRequestBase {
 					}
 					else if (tag.equals("effecter")) {	
 						result.detailItemInfo.isEffecter = true;
-						String forceCodeTag = new String();
 						int cool_time = 0;
 						int life_time = 0;
 						while(true) {
@@ -114,7 +113,6 @@ public class ItemDetailInfoRequest extends WebRequestBase {
 						}
 					}
 					else if (tag.equals("honor_class_bonus")) {	
-						parser.getEventType();
 						int cool_time = 0;
 						int life_time = 0;
 						while(true) {
@@ -162,7 +160,6 @@ public class ItemDetailInfoRequest extends WebRequestBase {
 						
 					}
 					else if (tag.equals("base_option")) {
-						String forceCodeTag = new String();
 						while (true) {
 							int innerEvent = parser.getEventType();
 							String innerTag = parser.getName();
@@ -187,7 +184,6 @@ public class ItemDetailInfoRequest extends WebRequestBase {
 						
 						result.detailItemInfo.SetSlotNum(Integer.parseInt(parser.getAttributeValue("", "slot")));
 						
-						String forceCodeTag = new String();
 						while (true) {
 							int innerEvent = parser.getEventType();
 							String innerTag = parser.getName();
