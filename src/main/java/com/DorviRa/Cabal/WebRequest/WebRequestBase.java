@@ -245,7 +245,7 @@ public abstract class WebRequestBase {
                 ks.load(null, null);
                 ks.setCertificateEntry("ca", ca);
                 
-	            SSLSocketFactory socketFactory = new SFSSLSocketFactory(ks);
+	            SSLSocketFactory socketFactory = new SSLSocketFactory(ks);
 	            
 	            socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 	            BasicHttpParams params = new BasicHttpParams();
