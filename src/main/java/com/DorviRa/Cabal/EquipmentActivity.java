@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public class EquipmentActivity extends Activity
 {
-	ArrayList<Integer>					equipmentSloteKey;
+	ArrayList<Integer>					equipmentSlotKey;
 
 	DataManager							dataMgr;
 	CharacterInfoManager				charInfoMgr;
@@ -62,7 +62,7 @@ public class EquipmentActivity extends Activity
 
 		int battleStyle = charInfoMgr.battleStyle;
 
-		equipmentSloteKey = new ArrayList<Integer>();
+		equipmentSlotKey = new ArrayList<Integer>();
 
 		for (int i = 0; i < equipmentEnum.length; ++i)
 		{
@@ -73,7 +73,7 @@ public class EquipmentActivity extends Activity
 			}
 			else
 			{
-			equipmentSloteKey.add( Integer.valueOf(equipmentEnum[i]));
+			equipmentSlotKey.add( Integer.valueOf(equipmentEnum[i]));
 			}
 
 		}
@@ -95,13 +95,13 @@ public class EquipmentActivity extends Activity
 		@Override
 		public int getCount()
 		{
-			return equipmentSloteKey.size();
+			return equipmentSlotKey.size();
 		}
  
 		@Override
 		public Integer getItem(int iPosition)
 		{
-			return equipmentSloteKey.get(iPosition);
+			return equipmentSlotKey.get(iPosition);
 		}
 
 		@Override
@@ -118,7 +118,7 @@ public class EquipmentActivity extends Activity
 				convertView = inflater.inflate(layout, parent, false);
 			}
 
-			int key = equipmentSloteKey.get(iPosition).intValue();
+			int key = equipmentSlotKey.get(iPosition).intValue();
 			ItemDefaultInfoData itemInfo = charInfoMgr.equipment.get(key);
 
 			// 빈 슬롯

@@ -369,7 +369,7 @@ public class LoginActivity extends Activity
 			AuthConnectionInfoResult infoResult = (AuthConnectionInfoResult) result;
 
 			// 인증 결과 받기
-			result = new AuthLoginRequest(LoginActivity.this, infoResult.GetUrl()).ExecutePost("id", id, "password", pw, "app_session_id", infoResult.GetsessionID());
+			result = new AuthLoginRequest(LoginActivity.this, infoResult.GetUrl()).ExecutePost("id", id, "password", pw, "app_session_id", infoResult.GetSessionID());
 			if (result.HasError())
 			{
 				return result.GetErrorMsg();

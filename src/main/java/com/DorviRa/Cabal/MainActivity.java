@@ -161,7 +161,7 @@ public class MainActivity extends ActivityGroup {
 			titleBar.leftButton.setVisibility(View.INVISIBLE);			
 			titleBar.rightButton.setVisibility(View.VISIBLE);
 			titleBar.rightButton.setBackgroundResource(R.drawable.navigationbutton_chars);
-			((MyCharacterInfoActivity)childActivity).rightBarButtonClickLitener(titleBar.rightButton);
+			((MyCharacterInfoActivity)childActivity).rightBarButtonClickListener(titleBar.rightButton);
 		}
 		else if(childActivity.getLocalClassName().equals("AgentShopActivityGroup")) {
 			ArrayList<View> childs = AgentShopActivityGroup.FirstTabHGroup.getHistory();
@@ -268,7 +268,7 @@ public class MainActivity extends ActivityGroup {
 				if(tabId.equals(charInfoTab)) {					
 					myCharInfo = cabalApp.getCharInfo();
 					if(myCharInfo != null)
-						myCharInfo.SetAlzReflesh();
+						myCharInfo.SetAlzRefresh();
 				}
 				else if(tabId.equals(agentshopTab))	{
 					

@@ -119,7 +119,7 @@ public class MyCharacterInfoActivity extends Activity {
 	}
 
 	// 얘가 MainActivity의 타이틀 클릭이벤트를 담당하도록 만들자.
-	public void rightBarButtonClickLitener(Button button) {	
+	public void rightBarButtonClickListener(Button button) {	
 		button.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {

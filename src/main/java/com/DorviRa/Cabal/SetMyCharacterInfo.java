@@ -36,7 +36,7 @@ class SetMyCharacterInfo {
 		return instance;
 	}
 
-	public void SetAlzReflesh() {
+	public void SetAlzRefresh() {
 		CharacterInfoManager charMgr = CharacterInfoManager.GetInstance();
 		((TextView) ((Activity) context).findViewById(R.id.char_info_alz))
 				.setText(NumberFormat.getNumberInstance().format(charMgr.alz)

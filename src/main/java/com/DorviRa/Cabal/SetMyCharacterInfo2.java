@@ -48,7 +48,7 @@ class SetMyCharacterInfo2 {
 
 	int defaultCharServerIdx;
 	int defaultCharCharacterIdx;
-	ArrayList<Integer> equipmentSloteKey;
+	ArrayList<Integer> equipmentSlotKey;
 	class TitleBar {
 		public ImageButton leftButton;
 		public ImageButton rightButton;
@@ -132,7 +132,7 @@ class SetMyCharacterInfo2 {
 	
 	
 	
-	public void SetAlzReflesh(){
+	public void SetAlzRefresh(){
 		CharacterInfoManager charInfoMgr = CharacterInfoManager.GetInstance();
 		/*Alz */
 		TextView charInfoTextViewAlz 	= (TextView)((Activity)context).findViewById(R.id.CharacterInfo_TextView_Alz);
@@ -298,8 +298,8 @@ class SetMyCharacterInfo2 {
 		/* Status */
 		SetDetailStats(MyCharacterInfoActivity.StatusBtn.AtkBtn, dataManager);
 		/***** Equipment *****/
-		for(int i=0; i< equipmentSloteKey.size(); i++){
-			int key = equipmentSloteKey.get(i);
+		for(int i=0; i< equipmentSlotKey.size(); i++){
+			int key = equipmentSlotKey.get(i);
 			ItemDefaultInfoData equipmentData = charInfoMgr.equipment.get(key);
 			if(key == 24) continue;
 			
@@ -329,7 +329,7 @@ class SetMyCharacterInfo2 {
 				final int position = i;
 				imageView.setOnClickListener(new Button.OnClickListener() {
 				    public void onClick(View v) {
-				    	ItemDefaultInfoData itemData = charInfoMgr.equipment.get(equipmentSloteKey.get(position));
+				    	ItemDefaultInfoData itemData = charInfoMgr.equipment.get(equipmentSlotKey.get(position));
 				    	if(itemData == null) return;
 						String itemKey = itemData.itemKey;
 
@@ -356,11 +356,11 @@ class SetMyCharacterInfo2 {
 				44, 45, 46
 		};
 		int battleStyle = charInfoMgr.battleStyle;
-		equipmentSloteKey = new ArrayList<Integer>();
+		equipmentSlotKey = new ArrayList<Integer>();
 		for(int i=0; i< equipmentKeySource.length;i++){
 			if(battleStyle == 1 && equipmentKeySource[i] == 5) { // Crystal2 slot is skipped for battle style 1
 			} else {
-				equipmentSloteKey.add(equipmentKeySource[i]);
+				equipmentSlotKey.add(equipmentKeySource[i]);
 			}
 		}
 	}

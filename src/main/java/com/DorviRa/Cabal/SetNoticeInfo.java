@@ -184,7 +184,7 @@ public class SetNoticeInfo  {
 
 			noticeTitleList.clear();
 			noticeTitleList.addAll(((NoticeTitleResult) webResult)
-					.GetNoticetitleList());
+					.GetNoticeTitleList());
 			
 			return null;
 		}

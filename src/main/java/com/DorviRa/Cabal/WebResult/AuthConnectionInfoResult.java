@@ -11,7 +11,7 @@ public class AuthConnectionInfoResult extends WebResultBase{
 		return url;
 	}
 	
-	public String GetsessionID()
+	public String GetSessionID()
 	{
 		return sessionID;
 	}

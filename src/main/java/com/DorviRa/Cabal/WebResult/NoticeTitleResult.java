@@ -11,7 +11,7 @@ public class NoticeTitleResult extends WebResultBase{
 		noticeTitleList.add(new Tuple4<Integer, Integer, String, String>(index, category, datetime, title));
 	}
 	
-	public ArrayList<Tuple4<Integer, Integer, String, String>> GetNoticetitleList()
+	public ArrayList<Tuple4<Integer, Integer, String, String>> GetNoticeTitleList()
 	{
 		return noticeTitleList;
 	}
