@@ -127,7 +127,7 @@ public class LoginActivity extends Activity
 			EditText myID = (EditText) findViewById(R.id.user_id);
 			myID.setText(id);
 			NationMgr.setNation(nation);
-			if (nation == -1)
+			if (nation == NationMgr.INVALID_VALUE)
 			{
 				setLocalSelection(snNation);
 				NationMgr.setNation(nation = snNation.getSelectedItemPosition());
@@ -155,10 +155,10 @@ public class LoginActivity extends Activity
 			id = settingData.getString(CabalUtil.SavedID, null);
 			EditText myID = (EditText) findViewById(R.id.user_id);
 			myID.setText(id);
-			NationMgr.setNation(nation = settingData.getInt(CabalUtil.SavedNation, -1));
+			NationMgr.setNation(nation = settingData.getInt(CabalUtil.SavedNation, NationMgr.INVALID_VALUE));
 			Spinner myNation = (Spinner) findViewById(R.id.user_nation);
 
-			if (nation == -1)
+			if (nation == NationMgr.INVALID_VALUE)
 			{
 				setLocalSelection(snNation);
 				nation = snNation.getSelectedItemPosition();
@@ -285,7 +285,7 @@ public class LoginActivity extends Activity
 		} else if (pw == null || pw.length() == 0)
 		{
 			return false;
-		} else if (nation == -1)
+		} else if (nation == NationMgr.INVALID_VALUE)
 		{
 			return false;
 		}
@@ -596,10 +596,10 @@ public class LoginActivity extends Activity
 						nation = Integer.parseInt(argNation);
 					} catch (NumberFormatException e)
 					{
-						nation = -1;
+						nation = NationMgr.INVALID_VALUE;
 					}
-					if (nation < -1 || nation >= URLPair.size())
-						nation = -1;	// no such server: the local choice
+					if (nation < NationMgr.INVALID_VALUE || nation >= URLPair.size())
+						nation = NationMgr.INVALID_VALUE;	// no such server: the local choice
 					webLogin = true;
 				}
 			}

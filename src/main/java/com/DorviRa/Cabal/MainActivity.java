@@ -302,7 +302,7 @@ public class MainActivity extends ActivityGroup {
 	}
     
 	private boolean IsValidC2DMVerson() {
-		if(8 <= Integer.parseInt(Build.VERSION.SDK))
+		if(Build.VERSION_CODES.FROYO <= Integer.parseInt(Build.VERSION.SDK))
 			return true;
 		else
 			return false;

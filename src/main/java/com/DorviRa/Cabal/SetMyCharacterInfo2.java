@@ -449,7 +449,7 @@ class SetMyCharacterInfo2 {
 	}
 
 	private Boolean Is55th() {
-		return NationMgr.getNation() == 0;
+		return NationMgr.getNation() == NationMgr.KOR;
 	}
 	
 	private void SetAttackStatus(DataManager dataManager, LinearLayout statusLayout) {
